@@ -1,0 +1,12 @@
+package de.galvetix.okm.remote;
+
+import java.util.Date;
+
+/**
+ * Fetches raw content bytes for an edition, optionally limited by count and date range.
+ */
+public interface ContentsRemoteFacade {
+
+    byte[] getContents(String contentType, final int lastCount, final Date startDate, final Date endDate);
+
+}
