@@ -313,6 +313,8 @@ public class IssueXmlHandler extends //
                     // TOC entries.
                     final Overlay overlay = parseOverlayDict(parser);
                     overlay.setPage(page);
+                    overlay.setIssue(issue);
+                    overlay.setNumber(page.getNumber());
 
                     getDatabaseHelper().getOverlayDao().create(overlay);
                 }
