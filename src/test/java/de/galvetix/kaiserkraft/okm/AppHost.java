@@ -8,7 +8,21 @@ import android.content.Intent;
 import android.os.Environment;
 
 import by.alretia.android.common.worker.WorkerService;
+import by.alretia.catalog.pdf.core.PDFCoreWrapper;
 
+import catalogserver.CatalogServer;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import de.galvetix.kaiserkraft.okm.data.PersistenceFacade_;
+import de.galvetix.kaiserkraft.okm.data.remote.KaiserAuthInterceptor_;
+import de.galvetix.kaiserkraft.okm.data.remote.RemoteFacade_;
+import de.galvetix.kaiserkraft.okm.data.remote.ServerRedirect;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -17,12 +31,32 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * What the device gives the app under Robolectric: the bound worker service, free storage, and
- * time for background work to finish.
+ * What the device and the network give the app under Robolectric: the bound worker service, free
+ * storage, the catalogue server stand-in on this machine, and time for background work to finish.
+ * reset() clears the process-wide singletons that would otherwise outlive a test's application.
  */
 public final class AppHost {
 
+    public static final int SERVER_PORT = 8089;
+
     private AppHost() {
+    }
+
+    public static void reset() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {PersistenceFacade_.class, RemoteFacade_.class, KaiserAuthInterceptor_.class,
+                OKMConfigurationImpl_.class, ExchangeOKMConfigurationImpl_.class}) {
+            setStatic(singleton, "instance_", null);
+        }
+        setStatic(PDFCoreWrapper.class, "instance", null);
+        setStatic(OpenHelperManager.class, "helper", null);
+        setStatic(OpenHelperManager.class, "instanceCount", 0);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /**
@@ -35,6 +69,19 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkerService.class), service.onBind(intent));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         return service;
+    }
+
+    /**
+     * Starts the catalogue server stand-in with the app's login, and sends the info-menu requests
+     * to it.
+     */
+    public static CatalogServer startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CatalogServer server = new CatalogServer(new File("stubs/catalogserver/data"),
+                app.getString(R.string.http_auth_login), app.getString(R.string.http_auth_password));
+        server.start(SERVER_PORT);
+        ServerRedirect.install(app, server.getBaseUrl());
+        return server;
     }
 
     /**
