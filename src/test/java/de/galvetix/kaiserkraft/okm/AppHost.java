@@ -39,6 +39,8 @@ public final class AppHost {
 
     public static final int SERVER_PORT = 8089;
 
+    private static WorkerService workerService;
+
     private AppHost() {
     }
 
@@ -50,7 +52,11 @@ public final class AppHost {
         setStatic(PDFCoreWrapper.class, "instance", null);
         setStatic(OpenHelperManager.class, "helper", null);
         setStatic(OpenHelperManager.class, "instanceCount", 0);
-        EventBus.getDefault().removeAllStickyEvents();
+        setStatic(EventBus.class, "defaultInstance", null);
+        if (workerService != null) {
+            workerService.onDestroy();
+            workerService = null;
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -65,10 +71,10 @@ public final class AppHost {
     public static WorkerService installWorkerService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, WorkerService.class);
-        WorkerService service = Robolectric.buildService(WorkerService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkerService.class), service.onBind(intent));
+        workerService = Robolectric.buildService(WorkerService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkerService.class), workerService.onBind(intent));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        return service;
+        return workerService;
     }
 
     /**
