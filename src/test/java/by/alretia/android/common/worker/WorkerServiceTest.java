@@ -1,0 +1,101 @@
+package by.alretia.android.common.worker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import by.alretia.android.common.worker.events.TaskCompletedEvent;
+import by.alretia.android.common.worker.tasks.ParseXmlTask;
+
+import de.galvetix.kaiserkraft.okm.AppHost;
+import de.galvetix.okm.db.xml.IssueMetaXmlHandler;
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkerServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+    }
+
+    @Test
+    public void aContentsPlistWithoutContentsEndsInError() throws Exception {
+        File plist = new File(RuntimeEnvironment.getApplication().getFilesDir(), "contents.plist");
+        FileWriter writer = new FileWriter(plist);
+        writer.write("<?xml version=\"1.0\"?><plist version=\"1.0\"><dict><key>other</key><array/></dict></plist>");
+        writer.close();
+
+        TaskResult result = new ComplexTask("contents",
+                new ParseXmlTask(new IssueMetaXmlHandler(RuntimeEnvironment.getApplication()), plist.getPath())).call();
+
+        assertEquals(TaskResult.Status.ERROR, result.getStatus());
+    }
+
+    @Test
+    public void aSecondTaskWithTheSameIdIsSkipped() throws Exception {
+        WorkerService service = Robolectric.buildService(WorkerService.class, new Intent()).create().get();
+        final CountDownLatch release = new CountDownLatch(1);
+        final AtomicBoolean secondRan = new AtomicBoolean();
+        final Completions completed = new Completions();
+        EventBus.getDefault().register(completed);
+
+        service.addTask(new ComplexTask("same", new Step() {
+            @Override
+            public void run() {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new ExecutionRuntimeException(e);
+                }
+            }
+        }));
+        service.addTask(new ComplexTask("same", new Step() {
+            @Override
+            public void run() {
+                secondRan.set(true);
+            }
+        }));
+        release.countDown();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return completed.last != null;
+            }
+        });
+        Thread.sleep(200);
+
+        assertEquals(TaskResult.Status.FINISHED, completed.last.getStatus());
+        assertEquals("same", completed.last.getTaskId());
+        assertFalse(secondRan.get());
+        service.onDestroy();
+    }
+
+    public static class Completions {
+        volatile TaskResult last;
+
+        public void onEvent(TaskCompletedEvent event) {
+            last = event.getTaskResult();
+        }
+    }
+
+    private abstract static class Step extends BaseProgressRunnable {
+        @Override
+        public void rollback() {
+        }
+    }
+}

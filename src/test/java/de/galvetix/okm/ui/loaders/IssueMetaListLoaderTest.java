@@ -1,0 +1,62 @@
+package de.galvetix.okm.ui.loaders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.content.Loader;
+
+import catalogserver.CatalogServer;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import de.galvetix.kaiserkraft.okm.AppHost;
+import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
+import de.galvetix.okm.db.entities.IssueMeta;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class IssueMetaListLoaderTest {
+
+    @Test
+    public void deliversStoredRowsThenTheMergedServerContents() throws Exception {
+        AppHost.reset();
+        KaiserKraftDatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), KaiserKraftDatabaseHelper.class);
+        IssueMeta stored = new IssueMeta();
+        stored.setExternalId("old");
+        stored.setIssueEdition("DE");
+        helper.getIssueMetaDao().create(stored);
+        CatalogServer server = AppHost.startServer();
+        try {
+            final List<List<IssueMeta>> deliveries = new ArrayList<List<IssueMeta>>();
+            IssueMetaListLoader loader = new IssueMetaListLoader(RuntimeEnvironment.getApplication(), "DE", 10);
+            loader.registerListener(0, new Loader.OnLoadCompleteListener<List<IssueMeta>>() {
+                @Override
+                public void onLoadComplete(Loader<List<IssueMeta>> loader, List<IssueMeta> data) {
+                    deliveries.add(data);
+                }
+            });
+            loader.startLoading();
+            AppHost.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return deliveries.size() == 2;
+                }
+            });
+
+            assertEquals(1, deliveries.get(0).size());
+            assertEquals("old", deliveries.get(0).get(0).getExternalId());
+            assertEquals(2, deliveries.get(1).size());
+            assertEquals("kk-2026-1", deliveries.get(1).get(0).getExternalId());
+            assertEquals("kk-2025-2", deliveries.get(1).get(1).getExternalId());
+        } finally {
+            server.stop();
+        }
+    }
+}
