@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 
+import by.alretia.android.common.worker.TaskResult;
 import by.alretia.android.common.worker.WorkerService;
 import by.alretia.catalog.pdf.core.PDFCoreWrapper;
 
@@ -14,11 +15,16 @@ import catalogserver.CatalogServer;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
 import de.galvetix.kaiserkraft.okm.data.PersistenceFacade_;
 import de.galvetix.kaiserkraft.okm.data.remote.KaiserAuthInterceptor_;
 import de.galvetix.kaiserkraft.okm.data.remote.RemoteFacade_;
 import de.galvetix.kaiserkraft.okm.data.remote.ServerRedirect;
 
+import de.galvetix.okm.OKMApplication;
+import de.galvetix.okm.TaskFactory;
+import de.galvetix.okm.db.entities.IssueMeta;
+import de.galvetix.okm.db.masterdata.IssueState;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
@@ -88,6 +94,25 @@ public final class AppHost {
         server.start(SERVER_PORT);
         ServerRedirect.install(app, server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Downloads a catalogue from the server stand-in through the app's own task chain, as the
+     * kiosk's download button does, and returns its stored meta.
+     */
+    public static IssueMeta downloadIssue(String externalId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskFactory taskFactory = ((OKMApplication) app).getTaskFactory();
+        taskFactory.createUpdateContentsTask().call();
+        KaiserKraftDatabaseHelper helper = OpenHelperManager.getHelper(app, KaiserKraftDatabaseHelper.class);
+        IssueMeta meta = helper.getIssueMetaDao().findByExternalId(externalId);
+        meta.setState(IssueState.DOWNLOADING_FULL);
+        helper.getIssueMetaDao().update(meta);
+        if (taskFactory.createDownloadFullIssueTask(meta).call().getStatus() != TaskResult.Status.FINISHED) {
+            throw new AssertionError("download failed");
+        }
+        OpenHelperManager.releaseHelper();
+        return meta;
     }
 
     /**

@@ -7,6 +7,7 @@ import by.alretia.catalog.pdf.R;
 import by.alretia.catalog.pdf.map.PagesMap;
 import by.alretia.catalog.pdf.ui.pdf.CatalogFragmentBuilder;
 import by.alretia.catalog.pdf.ui.pdf.PDFCatalogFragment;
+import by.alretia.catalog.pdf.ui.thumbnails.ThumbnailsViewConfiguration;
 
 /**
  * Sample host activity that shows the catalog fragment.
@@ -14,6 +15,8 @@ import by.alretia.catalog.pdf.ui.pdf.PDFCatalogFragment;
 public class MainActivity extends FragmentActivity {
 
     private PDFCatalogFragment fragment;
+
+    private CatalogFragmentBuilder fragmentBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,10 +38,23 @@ public class MainActivity extends FragmentActivity {
             fragment = (PDFCatalogFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment == null) {
                 fragment = PDFCatalogFragment.newInstance(0);
-                CatalogFragmentBuilder fragmentBuilder = new CatalogFragmentBuilder(pagesMap);
-                fragment.build(fragmentBuilder);
+                // The fragment reads the thumbnails configuration when it is built.
+                fragmentBuilder = new CatalogFragmentBuilder(pagesMap)
+                        .thumbnailsViewConfiguration(new ThumbnailsViewConfiguration());
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
             }
+        }
+    }
+
+    /**
+     * The fragment has its view once the activity has started, so a new fragment is built here.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (fragmentBuilder != null) {
+            fragment.build(fragmentBuilder);
+            fragmentBuilder = null;
         }
     }
 }

@@ -677,34 +677,40 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
         {
             final Overlay selectedoverlay = (Overlay) overlayable;
             final String target = selectedoverlay.getTarget();
-            // Throws if the overlay has no target, because equals is called on it; targets not
-            // listed here are ignored.
-            if (target.equals("mailto"))
+            // Targets not listed here, a missing one included, are ignored.
+            if ("mailto".equals(target))
             {
                 ActivityStarter.startSendEmailActivity(selectedoverlay.getUrl(), PdfActivity.this);
             }
 
-            else if (target.equals("_javascript"))
+            else if ("_javascript".equals(target))
             {
                 // JavaScript overlays store a relative link, which is put after the issue's
                 // deep-link prefix.
                 ActivityStarter.startWebViewActivity(getIssue().getIssueSettings().getDeepLinkPrefix() + selectedoverlay.getUrl(),
                                                      PdfActivity.this);
             }
-            else if (target.equals("_webpage"))
+            else if ("_webpage".equals(target))
             {
                 String url = selectedoverlay.getUrl().replace("MMAPP", "Android-App");
                 ActivityStarter.startWebViewActivity(url, PdfActivity.this);
             }
-            else if (target.equals("_searchterm"))
+            else if ("_searchterm".equals(target))
             {
                 String url = selectedoverlay.getUrl().replace("MMAPP", "Android-App");
                 ActivityStarter.startWebViewActivity(url, PdfActivity.this);
             }
-            else if (target.equals("_onlinekatpage"))
+            else if ("_onlinekatpage".equals(target))
             {
-                // Throws NumberFormatException if the overlay URL is not a plain integer.
-                goToPage(Integer.parseInt(selectedoverlay.getUrl()));
+                // An overlay URL that is not a plain integer is invalid data and is not handled.
+                try
+                {
+                    goToPage(Integer.parseInt(selectedoverlay.getUrl()));
+                }
+                catch (NumberFormatException e)
+                {
+                    return false;
+                }
             }
             // Always returns false, including after an overlay has been handled.
             return false;

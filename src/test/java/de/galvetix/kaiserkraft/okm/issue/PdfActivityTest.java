@@ -1,0 +1,307 @@
+package de.galvetix.kaiserkraft.okm.issue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Gallery;
+
+import by.alretia.catalog.pdf.ui.overlay.OverlayView;
+import by.alretia.catalog.pdf.ui.pdf.PDFCatalogFragment;
+
+import catalogserver.CatalogServer;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import com.artifex.mupdfdemo.ui.widgets.MuPDFPageView;
+import com.artifex.mupdfdemo.ui.widgets.MuPDFReaderView;
+
+import de.galvetix.kaiserkraft.okm.AppHost;
+import de.galvetix.kaiserkraft.okm.ExchangeOKMConfigurationImpl_;
+import de.galvetix.kaiserkraft.okm.R;
+import de.galvetix.kaiserkraft.okm.actionbar.HelpActivity_;
+import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
+import de.galvetix.okm.db.entities.Issue;
+import de.galvetix.okm.db.entities.Overlay;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PdfActivityTest {
+
+    private CatalogServer server;
+    private PdfActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        server = AppHost.startServer();
+        AppHost.downloadIssue("kk-2026-1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void opensTheCatalogueWithItsToolbar() throws Exception {
+        open();
+
+        assertEquals(4, readerView().getAdapter().getCount());
+        assertEquals(page(0), pageView().getLeftPageId());
+        Menu menu = optionsMenu();
+        java.util.List<String> visible = new java.util.ArrayList<String>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                visible.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Inhalt", "Seiten", "Shop", "Lesezeichen", "Startseite", "Hilfe",
+                activity.getString(android.R.string.search_go), activity.getString(R.string.descr_info),
+                activity.getString(R.string.share_tell_a_friend), activity.getString(R.string.descr_share)), visible);
+    }
+
+    @Test
+    public void swipeTurnsThePageAndMarksItsThumbnail() throws Exception {
+        open();
+
+        swipe(-1);
+
+        assertEquals(1, activity.getCurrentPageNumber());
+        assertEquals(page(1), pageView().getLeftPageId());
+        assertEquals(1, gallery().getSelectedItemPosition());
+        swipe(1);
+        assertEquals(0, activity.getCurrentPageNumber());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeShowsTwoPagesSideBySide() throws Exception {
+        open();
+
+        assertTrue(activity.getPdfFragment().isDoublePageMode());
+        assertEquals(3, readerView().getAdapter().getCount());
+        assertEquals(-1, pageView().getLeftPageId());
+        assertEquals(page(0), pageView().getRightPageId());
+        swipe(-1);
+        assertEquals(page(1), pageView().getLeftPageId());
+        assertEquals(page(2), pageView().getRightPageId());
+        assertEquals(1, activity.getCurrentPageNumber());
+    }
+
+    @Test
+    public void thumbnailsButtonTogglesTheGalleryAndAThumbnailOpensItsPage() throws Exception {
+        open();
+        assertTrue(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
+
+        click(menuItem("Seiten"));
+        assertFalse(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
+        click(menuItem("Seiten"));
+        assertTrue(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
+
+        gallery().performItemClick(gallery().getChildAt(0), 2, 0);
+        assertEquals(2, readerView().getDisplayedViewIndex());
+        assertEquals(2, activity.getCurrentPageNumber());
+    }
+
+    @Test
+    public void overlaysActOnTheirTargets() throws Exception {
+        open();
+        assertTrue(overlay(0).isSelected());
+
+        tap(overlay(0));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("service@catalog.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        goTo(1);
+        tap(overlay(0));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("de.galvetix.okm.WebViewActivity", web.getAction());
+        assertEquals("http://localhost:8089/shop/werkbank?src=Android-App", web.getStringExtra("de.galvetix.okm.URL"));
+
+        goTo(2);
+        tap(overlay(0));
+        assertEquals("http://localhost:8089/shop/produkt/4711",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("de.galvetix.okm.URL"));
+
+        goTo(3);
+        tap(overlay(0));
+        assertEquals(1, readerView().getDisplayedViewIndex());
+        assertEquals(1, activity.getCurrentPageNumber());
+    }
+
+    @Test
+    public void anOverlayWithoutTargetOrWithABadPageIsIgnored() throws Exception {
+        KaiserKraftDatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), KaiserKraftDatabaseHelper.class);
+        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Overlay mail = helper.getOverlayDao().findByPageNumber(issue, 0).get(0);
+        mail.setTarget(null);
+        helper.getOverlayDao().update(mail);
+        Overlay pageLink = helper.getOverlayDao().findByPageNumber(issue, 3).get(0);
+        pageLink.setUrl("Seite drei");
+        helper.getOverlayDao().update(pageLink);
+        open();
+
+        tap(overlay(0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        goTo(3);
+        tap(overlay(0));
+        assertEquals(3, readerView().getDisplayedViewIndex());
+    }
+
+    @Test
+    public void firstPageAndHelpButtons() throws Exception {
+        open();
+        goTo(2);
+
+        click(menuItem("Startseite"));
+        assertEquals(0, readerView().getDisplayedViewIndex());
+
+        click(menuItem("Hilfe"));
+        assertEquals(HelpActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMissingPdfShowsAnErrorAndCloses() throws Exception {
+        Issue issue = de.galvetix.kaiserkraft.okm.data.PersistenceFacade_.getInstance_(RuntimeEnvironment.getApplication())
+                .getIssueById("kk-2026-1");
+        assertTrue(new File(ExchangeOKMConfigurationImpl_.getInstance_(RuntimeEnvironment.getApplication()).getIssuePdfPath(issue)).delete());
+
+        start();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.error_open_pdf_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    private long page(int index) {
+        return activity.issuePagesMapData.pagesMap.getPageEntityByIndex(index).getPageId();
+    }
+
+    private MuPDFReaderView readerView() {
+        return (MuPDFReaderView) container().getChildAt(0);
+    }
+
+    private MuPDFPageView pageView() {
+        return (MuPDFPageView) readerView().getDisplayedView();
+    }
+
+    private ViewGroup container() {
+        return (ViewGroup) activity.getPdfFragment().getView().findViewById(R.id.container);
+    }
+
+    private Gallery gallery() {
+        View slidingView = activity.getPdfFragment().getView().findViewById(R.id.slidingView);
+        return (Gallery) ((ViewGroup) slidingView.findViewById(R.id.content)).getChildAt(0);
+    }
+
+    private OverlayView overlay(int index) {
+        return pageView().getOverlayViews().get(index);
+    }
+
+    /**
+     * The options menu as the window asks the activity for it.
+     */
+    private Menu optionsMenu() {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    private MenuItem menuItem(String title) {
+        Menu menu = optionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private void click(MenuItem item) {
+        ((RoboMenuItem) item).click();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void goTo(int page) {
+        activity.onPageChoose(page);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void swipe(int direction) {
+        View reader = readerView();
+        float y = reader.getHeight() / 2f;
+        float from = direction < 0 ? reader.getWidth() * 0.9f : reader.getWidth() * 0.1f;
+        float to = direction < 0 ? reader.getWidth() * 0.1f : reader.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tap(View overlay) {
+        View page = pageView();
+        float x = page.getLeft() + overlay.getLeft() + overlay.getWidth() / 2f;
+        float y = page.getTop() + overlay.getTop() + overlay.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        readerView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        readerView().dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfActivity_.class);
+        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", "kk-2026-1");
+        activity = Robolectric.buildActivity(PdfActivity_.class, intent).setup().get();
+    }
+
+    private void open() throws Exception {
+        start();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return container().getChildCount() > 0 && readerView().getDisplayedView() != null
+                        && readerView().getDisplayedView().getWidth() > 0;
+            }
+        });
+        assertNotNull(activity.getPdfFragment());
+    }
+}
