@@ -1,14 +1,21 @@
 package de.galvetix.kaiserkraft.okm;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import by.alretia.catalog.pdf.ui.pdf.PDFCatalogFragment;
+
 import catalogserver.CatalogServer;
 
+import de.galvetix.kaiserkraft.okm.issue.PdfActivity;
+import de.galvetix.kaiserkraft.okm.issue.PdfActivity_;
 import de.galvetix.kaiserkraft.okm.kiosk.KioskActivity;
+import de.galvetix.okm.db.entities.IssueMeta;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
@@ -17,17 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start under Robolectric (run with -Dtest=StartApp): launches the launcher against the
- * catalogue server stand-in, prints what the kiosk shows and writes target/start.png.
+ * catalogue server stand-in, prints what the kiosk shows and writes target/start.png. With
+ * -Dokm.open=<catalogue id> it then downloads that catalogue, opens it and writes target/reader.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
+
+    private static final int WIDTH = 720;
+    private static final int HEIGHT = 1280;
 
     @Test
     public void start() throws Exception {
@@ -43,24 +55,80 @@ public class StartApp {
                     return list != null && list.getAdapter().getCount() > 0;
                 }
             });
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            System.out.println("Action bar: " + activity.getSupportActionBar().getTitle());
-            ListView list = (ListView) activity.findViewById(R.id.issuesListView);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView button = (TextView) list.getChildAt(i).findViewById(R.id.downloadOpenCatalog);
-                System.out.println("Row " + (i + 1) + ": [" + button.getText() + "]");
+            printKiosk(activity);
+            screenshot(activity, "target/start.png");
+            String open = System.getProperty("okm.open");
+            if (open != null && !open.isEmpty()) {
+                openCatalogue(activity, open);
             }
-            Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            FileOutputStream out = new FileOutputStream("target/start.png");
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            System.out.println("Screen written to target/start.png");
         } finally {
             server.stop();
         }
+    }
+
+    private static void printKiosk(KioskActivity activity) {
+        layout(activity);
+        System.out.println("Action bar: " + activity.getSupportActionBar().getTitle());
+        ListView list = (ListView) activity.findViewById(R.id.issuesListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            IssueMeta meta = (IssueMeta) list.getAdapter().getItem(i);
+            TextView button = (TextView) list.getChildAt(i).findViewById(R.id.downloadOpenCatalog);
+            System.out.println("Row " + (i + 1) + " (" + meta.getExternalId() + "): [" + button.getText() + "]");
+        }
+    }
+
+    /**
+     * Taps the catalogue's button (download, then show) as a user would and shows the reader.
+     */
+    private static void openCatalogue(final KioskActivity activity, final String externalId) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.issuesListView);
+        layout(activity);
+        button(list, externalId).performClick();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(activity);
+                return activity.getString(R.string.button_show_catalog).equals(button(list, externalId).getText().toString());
+            }
+        });
+        printKiosk(activity);
+        button(list, externalId).performClick();
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        final PdfActivity reader = (PdfActivity) Robolectric.buildActivity(PdfActivity_.class, intent).setup().get();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return catalogue(reader).getCurrentScaleFactor() > 0 && catalogue(reader).getView()
+                        .findViewById(R.id.slidingView).getVisibility() == View.VISIBLE;
+            }
+        });
+        System.out.println("Reader: " + reader.getSupportActionBar().getTitle() + ", page " + (reader.getCurrentPageNumber() + 1)
+                + ", thumbnails " + (catalogue(reader).getThumbnailsGalleryWrapper().isOpened() ? "open" : "closed"));
+        screenshot(reader, "target/reader.png");
+    }
+
+    private static PDFCatalogFragment catalogue(PdfActivity reader) {
+        return (PDFCatalogFragment) reader.getSupportFragmentManager().findFragmentByTag("CatalogFragmentTag");
+    }
+
+    private static TextView button(ListView list, String externalId) {
+        return (TextView) list.findViewWithTag("issueId" + externalId).findViewById(R.id.downloadOpenCatalog);
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, WIDTH, HEIGHT);
+    }
+
+    private static void screenshot(Activity activity, String path) throws Exception {
+        layout(activity);
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(path);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("Screen written to " + path);
     }
 }
