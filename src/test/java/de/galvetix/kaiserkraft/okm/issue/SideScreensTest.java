@@ -1,0 +1,277 @@
+package de.galvetix.kaiserkraft.okm.issue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import by.alretia.android.common.widgets.TwoPaneLayout;
+
+import catalogserver.CatalogServer;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import de.galvetix.kaiserkraft.okm.AppHost;
+import de.galvetix.kaiserkraft.okm.R;
+import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
+import de.galvetix.okm.db.entities.Issue;
+import de.galvetix.okm.db.entities.Page;
+import de.galvetix.okm.ui.toc.TOCFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SideScreensTest {
+
+    private CatalogServer server;
+    private PdfActivity reader;
+    private KaiserKraftDatabaseHelper helper;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        server = AppHost.startServer();
+        AppHost.downloadIssue("kk-2026-1");
+        helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), KaiserKraftDatabaseHelper.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tableOfContentsListsEntriesAndTakesTheReaderToTheChosenPage() throws Exception {
+        openReader();
+        KKTocActivity_ toc = startFromReader("Inhalt", KKTocActivity_.class);
+        final ExpandableListView list = (ExpandableListView) toc.findViewById(R.id.listView);
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter().getGroupCount() == 3;
+            }
+        });
+
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        View transport = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+        assertEquals("Transport", ((TextView) transport.findViewById(R.id.item_toc_group_title)).getText().toString());
+        assertEquals("S. 3", ((TextView) transport.findViewById(R.id.item_toc_group_page_number)).getText().toString());
+        transport.findViewById(R.id.item_toc_group_title).performClick();
+
+        returnToReader(toc, 2);
+    }
+
+    @Test
+    public void searchListsPagesWithTheTextAndTakesTheReaderToAHit() throws Exception {
+        openReader();
+        KKSearchActivity_ search = startFromReader(RuntimeEnvironment.getApplication().getString(android.R.string.search_go),
+                KKSearchActivity_.class);
+        final ListView results = (ListView) search.findViewById(R.id.search_results);
+        ((EditText) search.findViewById(R.id.search_text)).setText("Werkb");
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getAdapter() != null && results.getAdapter().getCount() == 1;
+            }
+        });
+
+        View hit = results.getAdapter().getView(0, null, results);
+        assertEquals("Seite 2", ((TextView) hit.findViewById(R.id.item_search_page_number_text)).getText().toString());
+        hit.performClick();
+
+        returnToReader(search, 1);
+    }
+
+    @Test
+    public void bookmarksAreAddedListedDeletedAndOpened() throws Exception {
+        openReader();
+        reader.onPageChoose(2);
+        ShadowLooper.idleMainLooper();
+        final KKBookmarksActivity_ bookmarks = startFromReader("Lesezeichen", KKBookmarksActivity_.class);
+        final ListView list = (ListView) bookmarks.findViewById(R.id.bookmarks);
+        assertEquals(0, list.getAdapter().getCount());
+
+        bookmarks.findViewById(R.id.add_to_bookmarks_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) bookmarks.findViewById(R.id.text)).setText("Transportwagen merken");
+        bookmarks.findViewById(R.id.save_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        assertTrue(helper.getPageDao().isBookmark(issue, 2));
+        waitForRows(bookmarks, 1);
+        View row = rows(bookmarks).getAdapter().getView(0, null, rows(bookmarks));
+        assertEquals("Transportwagen merken", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        assertEquals("Seite 3", ((TextView) row.findViewById(R.id.page_number_text)).getText().toString());
+
+        rows(bookmarks).performItemClick(row, 0, 0);
+        returnToReader(bookmarks, 2);
+    }
+
+    @Test
+    public void deletingABookmarkAsksFirstAndClearsItsTextAndDate() throws Exception {
+        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Page page = helper.getPageDao().findByNumber(issue, 1);
+        page.setBookmark(true);
+        page.setText("Werkbank");
+        page.setBookmarkDate(new java.util.Date());
+        helper.getPageDao().update(page);
+        openReader();
+        KKBookmarksActivity_ bookmarks = startFromReader("Lesezeichen", KKBookmarksActivity_.class);
+        waitForRows(bookmarks, 1);
+        final View row = rows(bookmarks).getAdapter().getView(0, null, rows(bookmarks));
+
+        Fragment fragment = bookmarks.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        fragment.onContextItemSelected(new RoboMenuItem(R.id.menu_delete) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
+            }
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(bookmarks.getString(R.string.label_warning_delete_bookmark_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        page = helper.getPageDao().findByNumber(issue, 1);
+        assertFalse(page.isBookmark());
+        assertEquals("", page.getText());
+        assertEquals(null, page.getBookmarkDate());
+        waitForRows(bookmarks, 0);
+    }
+
+    @Test
+    public void bookmarkSearchMatchesTheTextOrTheShownPageNumber() throws Exception {
+        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Page page = helper.getPageDao().findByNumber(issue, 1);
+        page.setBookmark(true);
+        page.setText("Werkbank");
+        page.setBookmarkDate(new java.util.Date());
+        helper.getPageDao().update(page);
+        openReader();
+        KKBookmarksActivity_ bookmarks = startFromReader("Lesezeichen", KKBookmarksActivity_.class);
+        waitForRows(bookmarks, 1);
+        EditText search = (EditText) bookmarks.findViewById(R.id.search_text);
+
+        search.setText("Werk");
+        waitForRows(bookmarks, 1);
+        search.setText("Regal");
+        waitForRows(bookmarks, 0);
+        search.setText("2");
+        waitForRows(bookmarks, 1);
+        search.setText("1");
+        waitForRows(bookmarks, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-port")
+    public void onATabletTheSideScreensShowInTheLeftPane() throws Exception {
+        openReader();
+        TwoPaneLayout panes = (TwoPaneLayout) reader.findViewById(R.id.twoPaneLayout);
+        ShadowLooper.idleMainLooper();
+        assertTrue(reader.getSupportFragmentManager().findFragmentById(R.id.left_pane) instanceof TOCFragment);
+
+        click(menuItem("Inhalt"));
+        assertFalse(panes.isLeftPaneVisible());
+        click(menuItem("Lesezeichen"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(panes.isLeftPaneVisible());
+        assertTrue(reader.getSupportFragmentManager().findFragmentById(R.id.left_pane) instanceof KKBookmarksFragment);
+        click(menuItem("Inhalt"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(reader.getSupportFragmentManager().findFragmentById(R.id.left_pane) instanceof TOCFragment);
+        assertTrue(panes.isLeftPaneVisible());
+        assertTrue(menuItem(RuntimeEnvironment.getApplication().getString(android.R.string.search_go)).getActionView()
+                instanceof android.widget.SearchView);
+    }
+
+    private ListView rows(Activity bookmarks) {
+        return (ListView) bookmarks.findViewById(R.id.bookmarks);
+    }
+
+    private void waitForRows(final Activity bookmarks, final int count) throws Exception {
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(bookmarks) != null && rows(bookmarks).getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    private void returnToReader(Activity screen, int page) {
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(page, result.getIntExtra("de.galvetix.okm.PAGE_NUMBER", -1));
+        Intent request = shadowOf(reader).getNextStartedActivityForResult().intent;
+        shadowOf(reader).receiveResult(request, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        assertEquals(page, reader.getCurrentPageNumber());
+    }
+
+    private <T extends Activity> T startFromReader(String menuTitle, Class<T> screen) {
+        click(menuItem(menuTitle));
+        Intent intent = shadowOf(reader).peekNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals("kk-2026-1", intent.getStringExtra("de.galvetix.okm.EXTERNAL_ID"));
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private MenuItem menuItem(String title) {
+        RoboMenu menu = new RoboMenu(reader);
+        reader.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private void click(MenuItem item) {
+        ((RoboMenuItem) item).click();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void openReader() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfActivity_.class);
+        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", "kk-2026-1");
+        reader = Robolectric.buildActivity(PdfActivity_.class, intent).setup().get();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reader.issuePagesMapData != null;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+}
