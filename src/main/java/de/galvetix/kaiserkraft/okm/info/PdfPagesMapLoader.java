@@ -27,18 +27,18 @@ public class PdfPagesMapLoader extends OneTimeLoader<PdfPagesMapData> {
         super(context);
         persistenceFacade = PersistenceFacade_.getInstance_(context);
         configuration = ExchangeOKMConfigurationImpl_.getInstance_(context);
-        // Null for an unknown id, which would fail in loadInBackground.
+        // Null for an unknown id, which has no document to show.
         infoEnum = InfoEnum.getById(pdfId);
     }
 
     @Override
     public PdfPagesMapData loadInBackground() {
-        InfoMenuItem infoMenuItem = persistenceFacade.getInfoById(infoEnum.getId());
+        InfoMenuItem infoMenuItem = infoEnum != null ? persistenceFacade.getInfoById(infoEnum.getId()) : null;
         final PdfPagesMapData issuePagesMapData = new PdfPagesMapData();
         String localPdfPath = null;
         if (infoMenuItem != null) {
             localPdfPath = configuration.getInfoPdfPath(infoMenuItem);
-        } else {
+        } else if (infoEnum != null) {
             localPdfPath = configuration.getDefaultInfoPdfPath(infoEnum.getFileName());
         }
 

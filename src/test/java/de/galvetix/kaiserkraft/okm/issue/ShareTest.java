@@ -1,0 +1,112 @@
+package de.galvetix.kaiserkraft.okm.issue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Window;
+
+import catalogserver.CatalogServer;
+
+import com.nostra13.socialsharing.facebook.FacebookFacade;
+
+import de.galvetix.kaiserkraft.okm.AppHost;
+import de.galvetix.kaiserkraft.okm.ExchangeOKMConfigurationImpl_;
+import de.galvetix.kaiserkraft.okm.R;
+import de.galvetix.kaiserkraft.okm.actionbar.InfoActivity_;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private CatalogServer server;
+    private PdfActivity reader;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        server = AppHost.startServer();
+        AppHost.downloadIssue("kk-2026-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfActivity_.class);
+        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", "kk-2026-1");
+        reader = Robolectric.buildActivity(PdfActivity_.class, intent).setup().get();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reader.issuePagesMapData != null;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void infoItemOpensTheInfoScreen() {
+        click(reader.getString(R.string.descr_info));
+        assertEquals(InfoActivity_.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tellAFriendSendsTheRenderedPage() throws Exception {
+        click(reader.getString(R.string.share_tell_a_friend));
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(reader).peekNextStartedActivity() != null;
+            }
+        });
+
+        Intent send = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri page = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File expected = new File(ExchangeOKMConfigurationImpl_.getInstance_(reader).getTempLocalPath(), "page.png");
+        assertEquals(Uri.fromFile(expected), page);
+        assertTrue(expected.length() > 0);
+    }
+
+    @Test
+    public void shareToFacebookPublishesThePageWithItsCaption() throws Exception {
+        reader.onShareToFacebook();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FacebookFacade.getLastPublishedCaption() != null;
+            }
+        });
+
+        assertEquals(reader.getString(R.string.share_facebook_image_caption), FacebookFacade.getLastPublishedCaption());
+        assertTrue(FacebookFacade.getLastPublishedImage().length > 0);
+    }
+
+    private void click(String title) {
+        RoboMenu menu = new RoboMenu(reader);
+        reader.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                ((RoboMenuItem) menu.getItem(i)).click();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+}
