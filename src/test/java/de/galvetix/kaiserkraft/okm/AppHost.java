@@ -2,6 +2,7 @@ package de.galvetix.kaiserkraft.okm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -113,6 +115,16 @@ public final class AppHost {
         }
         OpenHelperManager.releaseHelper();
         return meta;
+    }
+
+    public static AlertDialog waitForDialog() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /**

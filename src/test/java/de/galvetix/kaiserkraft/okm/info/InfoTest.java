@@ -134,13 +134,7 @@ public class InfoTest {
     public void aMissingDocumentOrAnUnknownIdShowsTheError() throws Exception {
         for (String id : new String[] {"mm.agb", "mm.unknown"}) {
             InfoPdfActivity_ activity = start(id);
-            AppHost.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowAlertDialog.getLatestAlertDialog() != null;
-                }
-            });
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = AppHost.waitForDialog();
             assertEquals(activity.getString(R.string.error_open_pdf_title), shadowOf(dialog).getTitle().toString());
             ShadowAlertDialog.reset();
         }

@@ -16,11 +16,9 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Gallery;
 
 import by.alretia.catalog.pdf.ui.overlay.OverlayView;
-import by.alretia.catalog.pdf.ui.pdf.PDFCatalogFragment;
 
 import catalogserver.CatalogServer;
 
@@ -44,13 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +71,7 @@ public class PdfActivityTest {
 
         assertEquals(4, readerView().getAdapter().getCount());
         assertEquals(page(0), pageView().getLeftPageId());
-        Menu menu = optionsMenu();
+        Menu menu = ReaderHost.optionsMenu(activity);
         java.util.List<String> visible = new java.util.ArrayList<String>();
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).isVisible()) {
@@ -122,9 +116,9 @@ public class PdfActivityTest {
         open();
         assertTrue(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
 
-        click(menuItem("Seiten"));
+        ReaderHost.click(menuItem("Seiten"));
         assertFalse(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
-        click(menuItem("Seiten"));
+        ReaderHost.click(menuItem("Seiten"));
         assertTrue(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
 
         gallery().performItemClick(gallery().getChildAt(0), 2, 0);
@@ -183,10 +177,10 @@ public class PdfActivityTest {
         open();
         goTo(2);
 
-        click(menuItem("Startseite"));
+        ReaderHost.click(menuItem("Startseite"));
         assertEquals(0, readerView().getDisplayedViewIndex());
 
-        click(menuItem("Hilfe"));
+        ReaderHost.click(menuItem("Hilfe"));
         assertEquals(HelpActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -196,18 +190,16 @@ public class PdfActivityTest {
                 .getIssueById("kk-2026-1");
         assertTrue(new File(ExchangeOKMConfigurationImpl_.getInstance_(RuntimeEnvironment.getApplication()).getIssuePdfPath(issue)).delete());
 
-        start();
-        AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        activity = ReaderHost.start("kk-2026-1");
+        AlertDialog dialog = AppHost.waitForDialog();
         assertEquals(activity.getString(R.string.error_open_pdf_title), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    private MenuItem menuItem(String title) {
+        return ReaderHost.menuItem(activity, title);
     }
 
     private long page(int index) {
@@ -235,30 +227,6 @@ public class PdfActivityTest {
         return pageView().getOverlayViews().get(index);
     }
 
-    /**
-     * The options menu as the window asks the activity for it.
-     */
-    private Menu optionsMenu() {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        return menu;
-    }
-
-    private MenuItem menuItem(String title) {
-        Menu menu = optionsMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private void click(MenuItem item) {
-        ((RoboMenuItem) item).click();
-        ShadowLooper.idleMainLooper();
-    }
 
     private void goTo(int page) {
         activity.onPageChoose(page);
@@ -287,14 +255,9 @@ public class PdfActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfActivity_.class);
-        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", "kk-2026-1");
-        activity = Robolectric.buildActivity(PdfActivity_.class, intent).setup().get();
-    }
 
     private void open() throws Exception {
-        start();
+        activity = ReaderHost.start("kk-2026-1");
         AppHost.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Window;
 
 import catalogserver.CatalogServer;
 
@@ -24,12 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -42,16 +36,7 @@ public class ShareTest {
         AppHost.reset();
         server = AppHost.startServer();
         AppHost.downloadIssue("kk-2026-1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfActivity_.class);
-        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", "kk-2026-1");
-        reader = Robolectric.buildActivity(PdfActivity_.class, intent).setup().get();
-        AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reader.issuePagesMapData != null;
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        reader = ReaderHost.open("kk-2026-1");
     }
 
     @After
@@ -61,13 +46,13 @@ public class ShareTest {
 
     @Test
     public void infoItemOpensTheInfoScreen() {
-        click(reader.getString(R.string.descr_info));
+        ReaderHost.click(ReaderHost.menuItem(reader, reader.getString(R.string.descr_info)));
         assertEquals(InfoActivity_.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void tellAFriendSendsTheRenderedPage() throws Exception {
-        click(reader.getString(R.string.share_tell_a_friend));
+        ReaderHost.click(ReaderHost.menuItem(reader, reader.getString(R.string.share_tell_a_friend)));
         AppHost.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,18 +80,5 @@ public class ShareTest {
 
         assertEquals(reader.getString(R.string.share_facebook_image_caption), FacebookFacade.getLastPublishedCaption());
         assertTrue(FacebookFacade.getLastPublishedImage().length > 0);
-    }
-
-    private void click(String title) {
-        RoboMenu menu = new RoboMenu(reader);
-        reader.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                ((RoboMenuItem) menu.getItem(i)).click();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 }

@@ -11,10 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -32,6 +30,7 @@ import de.galvetix.kaiserkraft.okm.R;
 import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
 import de.galvetix.okm.db.entities.Issue;
 import de.galvetix.okm.db.entities.Page;
+import de.galvetix.okm.ui.search.SearchCursorAdapter;
 import de.galvetix.okm.ui.toc.TOCFragment;
 
 import java.util.concurrent.Callable;
@@ -44,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -139,11 +137,7 @@ public class SideScreensTest {
     @Test
     public void deletingABookmarkAsksFirstAndClearsItsTextAndDate() throws Exception {
         Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
-        Page page = helper.getPageDao().findByNumber(issue, 1);
-        page.setBookmark(true);
-        page.setText("Werkbank");
-        page.setBookmarkDate(new java.util.Date());
-        helper.getPageDao().update(page);
+        Page page = bookmark(1, "Werkbank");
         openReader();
         KKBookmarksActivity_ bookmarks = startFromReader("Lesezeichen", KKBookmarksActivity_.class);
         waitForRows(bookmarks, 1);
@@ -170,12 +164,7 @@ public class SideScreensTest {
 
     @Test
     public void bookmarkSearchMatchesTheTextOrTheShownPageNumber() throws Exception {
-        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
-        Page page = helper.getPageDao().findByNumber(issue, 1);
-        page.setBookmark(true);
-        page.setText("Werkbank");
-        page.setBookmarkDate(new java.util.Date());
-        helper.getPageDao().update(page);
+        bookmark(1, "Werkbank");
         openReader();
         KKBookmarksActivity_ bookmarks = startFromReader("Lesezeichen", KKBookmarksActivity_.class);
         waitForRows(bookmarks, 1);
@@ -209,8 +198,9 @@ public class SideScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(reader.getSupportFragmentManager().findFragmentById(R.id.left_pane) instanceof TOCFragment);
         assertTrue(panes.isLeftPaneVisible());
-        assertTrue(menuItem(RuntimeEnvironment.getApplication().getString(android.R.string.search_go)).getActionView()
-                instanceof android.widget.SearchView);
+        android.widget.SearchView search = (android.widget.SearchView) menuItem(
+                RuntimeEnvironment.getApplication().getString(android.R.string.search_go)).getActionView();
+        assertTrue(search.getSuggestionsAdapter() instanceof SearchCursorAdapter);
     }
 
     private ListView rows(Activity bookmarks) {
@@ -247,31 +237,24 @@ public class SideScreensTest {
     }
 
     private MenuItem menuItem(String title) {
-        RoboMenu menu = new RoboMenu(reader);
-        reader.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no menu item " + title);
+        return ReaderHost.menuItem(reader, title);
     }
 
     private void click(MenuItem item) {
-        ((RoboMenuItem) item).click();
-        ShadowLooper.idleMainLooper();
+        ReaderHost.click(item);
     }
 
     private void openReader() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfActivity_.class);
-        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", "kk-2026-1");
-        reader = Robolectric.buildActivity(PdfActivity_.class, intent).setup().get();
-        AppHost.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reader.issuePagesMapData != null;
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        reader = ReaderHost.open("kk-2026-1");
+    }
+
+    private Page bookmark(int number, String text) throws Exception {
+        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Page page = helper.getPageDao().findByNumber(issue, number);
+        page.setBookmark(true);
+        page.setText(text);
+        page.setBookmarkDate(new java.util.Date());
+        helper.getPageDao().update(page);
+        return page;
     }
 }
