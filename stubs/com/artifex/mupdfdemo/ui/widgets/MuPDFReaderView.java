@@ -7,6 +7,8 @@ package com.artifex.mupdfdemo.ui.widgets;
 import android.content.Context;
 import android.view.View;
 
+import by.alretia.catalog.pdf.common.PageScaleType;
+
 public class MuPDFReaderView extends ReaderView {
 
     public interface OnPageChangeListener {
@@ -35,6 +37,17 @@ public class MuPDFReaderView extends ReaderView {
 
     public long getRightPageId() {
         return getPageView() != null ? getPageView().getRightPageId() : -1;
+    }
+
+    /**
+     * The shown page takes the new scale type at once; later pages take it when shown.
+     */
+    @Override
+    public void updateScaleType(PageScaleType scaleType) {
+        super.updateScaleType(scaleType);
+        if (getPageView() != null) {
+            getPageView().setScaleType(scaleType);
+        }
     }
 
     @Override

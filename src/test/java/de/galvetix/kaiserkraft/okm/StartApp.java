@@ -98,8 +98,7 @@ public class StartApp {
         AppHost.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return catalogue(reader).getCurrentScaleFactor() > 0 && catalogue(reader).getView()
-                        .findViewById(R.id.slidingView).getVisibility() == View.VISIBLE;
+                return catalogue(reader).getView().findViewById(R.id.slidingView).getVisibility() == View.VISIBLE;
             }
         });
         System.out.println("Reader: " + reader.getSupportActionBar().getTitle() + ", page " + (reader.getCurrentPageNumber() + 1)

@@ -112,8 +112,7 @@ public class KioskActivityTest {
         assertEquals("catalog.pdf", issue.getPdfName());
         assertEquals(4, issue.getPages().size());
         assertEquals(3, helper.getTableOfContentsEntryDao().findRoots(issue).size());
-        assertEquals(8, helper.getIssueDao().queryForId(issue.getId()).getIssueSettings().getId() > 0
-                ? helper.getIssueSettingsDao().queryForId(issue.getIssueSettings().getId()).getToolbarButtons().size() : 0);
+        assertEquals(8, helper.getIssueSettingsDao().queryForId(issue.getIssueSettings().getId()).getToolbarButtons().size());
         assertEquals(2, helper.getOverlayDao().findByPageNumber(issue, 1).size());
         assertTrue(new File(ExchangeOKMConfigurationImpl_.getInstance_(activity).getIssuePdfPath(issue)).exists());
     }
