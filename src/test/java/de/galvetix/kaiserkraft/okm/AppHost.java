@@ -29,7 +29,9 @@ import de.galvetix.okm.db.masterdata.IssueState;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public final class AppHost {
 
     public static final int SERVER_PORT = 8089;
+    public static final String SERVER_DATA = "stubs/catalogserver/data";
 
     private static WorkerService workerService;
 
@@ -86,16 +89,40 @@ public final class AppHost {
     }
 
     /**
-     * Starts the catalogue server stand-in with the app's login, and sends the info-menu requests
-     * to it.
+     * Starts the catalogue server stand-in on its data (or the folder -Dokm.data names) with the
+     * app's login, and sends the info-menu requests to it.
      */
     public static CatalogServer startServer() throws Exception {
+        return startServer(new File(System.getProperty("okm.data", SERVER_DATA)));
+    }
+
+    public static CatalogServer startServer(File data) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CatalogServer server = new CatalogServer(new File("stubs/catalogserver/data"),
+        CatalogServer server = new CatalogServer(data,
                 app.getString(R.string.http_auth_login), app.getString(R.string.http_auth_password));
         server.start(SERVER_PORT);
         ServerRedirect.install(app, server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Copies the server stand-in's data to a new folder, without the file at the given path.
+     */
+    public static File copyServerData(String leaveOut) throws IOException {
+        File copy = Files.createTempDirectory("catalogserver").toFile();
+        copy(new File(SERVER_DATA), copy, new File(SERVER_DATA, leaveOut));
+        return copy;
+    }
+
+    private static void copy(File from, File to, File leaveOut) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (String name : from.list()) {
+                copy(new File(from, name), new File(to, name), leaveOut);
+            }
+        } else if (!from.equals(leaveOut)) {
+            Files.copy(from.toPath(), to.toPath());
+        }
     }
 
     /**

@@ -39,11 +39,12 @@ public final class FileUtils {
     /**
      * Deletes a directory and all of it's contents recursively.
      *
-     * @param dirToDelete Full path to the directory (and contents) to delete
+     * @param dirToDelete Full path to the directory (and contents) to delete; null (a task
+     *                    without its own path) has nothing to delete
      * @return True if the complete deletion was successful
      */
     public static boolean recursiveDelete(String dirToDelete) {
-        return recursiveDelete(new File(dirToDelete));
+        return dirToDelete == null || recursiveDelete(new File(dirToDelete));
     }
 
     /**

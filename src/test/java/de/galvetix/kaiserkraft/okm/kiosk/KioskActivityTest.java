@@ -118,6 +118,16 @@ public class KioskActivityTest {
     }
 
     @Test
+    public void withoutTheInfoMenuADownloadStillTurnsTheButtonToShow() throws Exception {
+        server = AppHost.startServer(AppHost.copyServerData("_catalogs/_shop/_doc/config.txt"));
+        launch(2);
+
+        button("kk-2025-2").performClick();
+
+        waitForButton("kk-2025-2", R.string.button_show_catalog);
+    }
+
+    @Test
     public void cancelResetsTheRow() throws Exception {
         server = AppHost.startServer();
         launch(2);
