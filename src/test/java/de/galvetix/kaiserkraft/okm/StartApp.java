@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start under Robolectric (run with -Dtest=StartApp): launches the launcher against the
@@ -114,14 +117,29 @@ public class StartApp {
         return (TextView) list.findViewWithTag("issueId" + externalId).findViewById(R.id.downloadOpenCatalog);
     }
 
-    private static void layout(Activity activity) {
+    public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, WIDTH, HEIGHT);
     }
 
-    private static void screenshot(Activity activity, String path) throws Exception {
+    /**
+     * Drags across the view from one side to the other, as a finger does (-1 forwards); the
+     * window's decor view hands the touches to the activity.
+     */
+    public static void swipe(View view, int direction) {
+        float y = view.getHeight() / 2f;
+        float from = direction < 0 ? view.getWidth() * 0.9f : view.getWidth() * 0.1f;
+        float to = direction < 0 ? view.getWidth() * 0.1f : view.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void screenshot(Activity activity, String path) throws Exception {
         layout(activity);
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         activity.getWindow().getDecorView().draw(new Canvas(bitmap));

@@ -1,14 +1,15 @@
 package by.alretia.catalog.pdf.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-import android.view.ViewGroup;
+import android.widget.ImageView;
 
-import by.alretia.catalog.pdf.R;
-
+import com.artifex.mupdfdemo.ui.widgets.MuPDFPageView;
 import com.artifex.mupdfdemo.ui.widgets.MuPDFReaderView;
 
 import de.galvetix.kaiserkraft.okm.AppHost;
+import de.galvetix.kaiserkraft.okm.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     @Test
-    public void sampleShowsItsCatalogue() throws Exception {
+    public void sampleTurnsItsPagesIntoTheSecondCatalogueAndBack() throws Exception {
+        StartSample.installSampleFiles();
         AppHost.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.container);
-        MuPDFReaderView reader = (MuPDFReaderView) container.getChildAt(0);
+        StartApp.layout(activity);
+        MuPDFReaderView reader = StartSample.reader(activity);
         assertEquals(30, reader.getAdapter().getCount());
-        assertEquals(0, reader.getDisplayedViewIndex());
+
+        for (int page = 1; page <= PagesMapImpl.PAGE_INDEX; page++) {
+            StartSample.swipe(activity, -1);
+            assertEquals(page, reader.getDisplayedViewIndex());
+        }
+        // the first page of catalog2 is drawn
+        assertNotNull(((ImageView) ((MuPDFPageView) reader.getDisplayedView()).getChildAt(0)).getDrawable());
+        StartSample.swipe(activity, 1);
+        assertEquals(PagesMapImpl.PAGE_INDEX - 1, reader.getDisplayedViewIndex());
     }
 }

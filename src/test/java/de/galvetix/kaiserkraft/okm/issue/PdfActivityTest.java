@@ -28,6 +28,7 @@ import com.artifex.mupdfdemo.ui.widgets.MuPDFPageView;
 import com.artifex.mupdfdemo.ui.widgets.MuPDFReaderView;
 
 import de.galvetix.kaiserkraft.okm.AppHost;
+import de.galvetix.kaiserkraft.okm.StartApp;
 import de.galvetix.kaiserkraft.okm.ExchangeOKMConfigurationImpl_;
 import de.galvetix.kaiserkraft.okm.R;
 import de.galvetix.kaiserkraft.okm.actionbar.HelpActivity_;
@@ -234,15 +235,7 @@ public class PdfActivityTest {
     }
 
     private void swipe(int direction) {
-        View reader = readerView();
-        float y = reader.getHeight() / 2f;
-        float from = direction < 0 ? reader.getWidth() * 0.9f : reader.getWidth() * 0.1f;
-        float to = direction < 0 ? reader.getWidth() * 0.1f : reader.getWidth() * 0.9f;
-        long down = SystemClock.uptimeMillis();
-        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
-        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, to, y, 0));
-        ShadowLooper.idleMainLooper();
+        StartApp.swipe(readerView(), direction);
     }
 
     private void tap(View overlay) {
