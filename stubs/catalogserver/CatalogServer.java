@@ -2,8 +2,9 @@
  * Stand-in for the catalogue server (not reachable here): a JDK HttpServer on this machine that
  * serves a folder. Plists, config.txt and other text files get "{{base}}" replaced by the server's
  * own address; /issues/<id>.zip is the folder issues/<id> zipped on request, and /contents (the
- * public contents request) answers with contents.plist. With credentials set, other requests
- * without the matching basic authentication are refused.
+ * public contents request) answers with the entries of contents.plist that its edition, dates and
+ * count ask for. With credentials set, other requests without the matching basic authentication
+ * are refused.
  */
 package catalogserver;
 
@@ -17,12 +18,27 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class CatalogServer {
+
+    private static final Pattern ENTRY = Pattern.compile("\\s*<dict>.*?</dict>", Pattern.DOTALL);
 
     private final File root;
     private final String authorization;
@@ -66,7 +82,8 @@ public class CatalogServer {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/contents")) {
             // the contents request API is public, everything else needs the login
-            path = "/contents.plist";
+            send(exchange, 200, "application/octet-stream", contents(exchange.getRequestURI().getRawQuery()));
+            return;
         } else if (authorization != null && !authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
             send(exchange, 401, "text/plain", new byte[0]);
             return;
@@ -90,6 +107,63 @@ public class CatalogServer {
             send(exchange, 200, name.endsWith(".txt") ? "text/plain" : name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream", body);
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /**
+     * Answers the contents request from contents.plist: the catalogues of the asked edition
+     * (ignoring case), published within startDate and endDate, the newest lastCount of them.
+     */
+    private byte[] contents(String query) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                params.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        String plist = new String(Files.readAllBytes(new File(root, "contents.plist").toPath()), StandardCharsets.UTF_8)
+                .replace("{{base}}", getBaseUrl());
+        int start = plist.indexOf("<array>") + "<array>".length();
+        int end = plist.lastIndexOf("</array>");
+        final Map<String, Date> entries = new LinkedHashMap<String, Date>();
+        Matcher entry = ENTRY.matcher(plist.substring(start, end));
+        while (entry.find()) {
+            String edition = params.get("edition");
+            Date date = date(value(entry.group(), "date_of_publication"));
+            if ((edition == null || edition.equalsIgnoreCase(value(entry.group(), "issue_edition")))
+                    && (!params.containsKey("startDate") || !date.before(date(params.get("startDate"))))
+                    && (!params.containsKey("endDate") || !date.after(date(params.get("endDate"))))) {
+                entries.put(entry.group(), date);
+            }
+        }
+        List<String> newestFirst = new ArrayList<String>(entries.keySet());
+        Collections.sort(newestFirst, new Comparator<String>() {
+            @Override
+            public int compare(String first, String second) {
+                return entries.get(second).compareTo(entries.get(first));
+            }
+        });
+        if (params.containsKey("lastCount")) {
+            newestFirst = newestFirst.subList(0, Math.min(newestFirst.size(), Integer.parseInt(params.get("lastCount"))));
+        }
+        StringBuilder answer = new StringBuilder(plist.substring(0, start));
+        for (String chosen : newestFirst) {
+            answer.append(chosen);
+        }
+        return answer.append(plist.substring(end)).toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String value(String entry, String key) {
+        Matcher value = Pattern.compile("<key>" + key + "</key>\\s*<string>(.*?)</string>").matcher(entry);
+        return value.find() ? value.group(1) : "";
+    }
+
+    private static Date date(String text) throws IOException {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(text);
+        } catch (ParseException e) {
+            throw new IOException(e);
         }
     }
 

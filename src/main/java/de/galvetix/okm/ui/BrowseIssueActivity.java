@@ -28,6 +28,7 @@ import de.galvetix.okm.ui.search.SearchCursorAdapter;
 import de.galvetix.okm.ui.search.SearchFragment;
 import de.galvetix.okm.ui.toc.TOCClickListener;
 import de.galvetix.okm.ui.toc.TOCFragment;
+import de.galvetix.okm.util.ActivityStarter;
 
 /**
  * Base activity for reading an issue: wires toolbar buttons, search, table of contents and
@@ -122,7 +123,7 @@ public abstract class BrowseIssueActivity extends IssueActivity implements TOCCl
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	protected void addAction(MenuItem menuItem, ToolbarButton toolbarButton) {
+	protected void addAction(MenuItem menuItem, final ToolbarButton toolbarButton) {
 		switch (toolbarButton.getType()) {
 		// A flexible space has no action, so its item is kept in the menu but hidden.
 		case FLEXIBLE_SPACE_TYPE:
@@ -160,6 +161,15 @@ public abstract class BrowseIssueActivity extends IssueActivity implements TOCCl
 			});
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			menuItem.setIcon(R.drawable.ic_action_bookmarks_light);
+			break;
+		case WEBLINK_TYPE:
+			menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+				public boolean onMenuItemClick(MenuItem item) {
+					closeSearchView();
+					ActivityStarter.startWebViewActivity(toolbarButton.getUrl(), BrowseIssueActivity.this);
+					return true;
+				}
+			});
 			break;
 		}
 	}

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +16,10 @@ import by.alretia.catalog.pdf.ui.pdf.PDFCatalogFragment;
 
 import catalogserver.CatalogServer;
 
+import de.galvetix.kaiserkraft.okm.issue.KKTocActivity_;
 import de.galvetix.kaiserkraft.okm.issue.PdfActivity;
 import de.galvetix.kaiserkraft.okm.issue.PdfActivity_;
+import de.galvetix.kaiserkraft.okm.issue.ReaderHost;
 import de.galvetix.kaiserkraft.okm.kiosk.KioskActivity;
 import de.galvetix.okm.db.entities.IssueMeta;
 
@@ -34,7 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The app's start under Robolectric (run with -Dtest=StartApp): launches the launcher against the
  * catalogue server stand-in, prints what the kiosk shows and writes target/start.png. With
- * -Dokm.open=<catalogue id> it then downloads that catalogue, opens it and writes target/reader.png.
+ * -Dokm.open=<catalogue id> it then downloads that catalogue, opens it and writes target/reader.png,
+ * prints the reader's menu and shows its table of contents (target/toc.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +112,37 @@ public class StartApp {
         System.out.println("Reader: " + reader.getSupportActionBar().getTitle() + ", page " + (reader.getCurrentPageNumber() + 1)
                 + ", thumbnails " + (catalogue(reader).getThumbnailsGalleryWrapper().isOpened() ? "open" : "closed"));
         screenshot(reader, "target/reader.png");
+        Menu menu = ReaderHost.optionsMenu(reader);
+        StringBuilder titles = new StringBuilder("Reader menu:");
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.append(" [").append(menu.getItem(i).getTitle()).append("]");
+            }
+        }
+        System.out.println(titles);
+        openTableOfContents(reader);
+    }
+
+    /**
+     * Taps the reader's table of contents item and shows that screen (target/toc.png).
+     */
+    private static void openTableOfContents(PdfActivity reader) throws Exception {
+        ReaderHost.click(ReaderHost.menuItem(reader, "Inhalt"));
+        Intent intent = Shadows.shadowOf(reader).getNextStartedActivityForResult().intent;
+        KKTocActivity_ toc = Robolectric.buildActivity(KKTocActivity_.class, intent).setup().get();
+        final ExpandableListView list = (ExpandableListView) toc.findViewById(R.id.listView);
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
+            }
+        });
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            View group = list.getExpandableListAdapter().getGroupView(i, false, null, list);
+            System.out.println("Contents: " + ((TextView) group.findViewById(R.id.item_toc_group_title)).getText() + ", "
+                    + ((TextView) group.findViewById(R.id.item_toc_group_page_number)).getText());
+        }
+        screenshot(toc, "target/toc.png");
     }
 
     private static PDFCatalogFragment catalogue(PdfActivity reader) {

@@ -192,6 +192,24 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
 
         });
 
+        menuItem = menu.add(R.string.share_facebook);
+
+        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+
+        menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
+        {
+
+            @Override
+            public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item)
+            {
+                closeSearchView();
+
+                onShareToFacebook();
+                return true;
+            }
+
+        });
+
         menuItem = menu.add(R.string.descr_share);
 
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

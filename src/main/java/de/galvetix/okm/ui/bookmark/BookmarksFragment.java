@@ -221,8 +221,9 @@ public abstract class BookmarksFragment extends IssueFragment implements
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
-            // A typed page number is entered 1-based but stored 0-based, so "5" becomes "4" before
-            // the query runs. Text that is not a number is searched as it stands.
+            // A typed page number is the shown one, so it is turned back as the rows show it: with
+            // offset 2, "3" becomes stored 4 before the query runs. Text that is not a number is
+            // searched as it stands.
             s = convertToIntAndDeductOne(s);
         } catch (NumberFormatException e) {
 
@@ -291,7 +292,7 @@ public abstract class BookmarksFragment extends IssueFragment implements
     private String convertToIntAndDeductOne(CharSequence s)
             throws NumberFormatException {
         // Empty or non-numeric input throws NumberFormatException, which onTextChanged catches.
-        int pageNumber = Integer.parseInt(s.toString()) - 1;
+        int pageNumber = Integer.parseInt(s.toString()) - 1 + getBookmarksAdapter().pageOffset;
         return String.valueOf(pageNumber);
     }
 

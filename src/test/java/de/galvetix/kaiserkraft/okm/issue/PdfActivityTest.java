@@ -81,7 +81,8 @@ public class PdfActivityTest {
         }
         assertEquals(java.util.Arrays.asList("Inhalt", "Seiten", "Shop", "Lesezeichen", "Startseite", "Hilfe",
                 activity.getString(android.R.string.search_go), activity.getString(R.string.descr_info),
-                activity.getString(R.string.share_tell_a_friend), activity.getString(R.string.descr_share)), visible);
+                activity.getString(R.string.share_tell_a_friend), activity.getString(R.string.share_facebook),
+                activity.getString(R.string.descr_share)), visible);
     }
 
     @Test

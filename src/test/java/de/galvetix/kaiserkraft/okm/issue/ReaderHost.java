@@ -19,12 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the reader as the kiosk does and works its action bar as the window does.
  */
-final class ReaderHost {
+public final class ReaderHost {
 
     private ReaderHost() {
     }
 
-    static PdfActivity start(String externalId) {
+    public static PdfActivity start(String externalId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfActivity_.class);
         intent.putExtra("de.galvetix.okm.EXTERNAL_ID", externalId);
         return Robolectric.buildActivity(PdfActivity_.class, intent).setup().get();
@@ -33,7 +33,7 @@ final class ReaderHost {
     /**
      * Starts the reader and waits until its page map has loaded.
      */
-    static PdfActivity open(String externalId) throws Exception {
+    public static PdfActivity open(String externalId) throws Exception {
         final PdfActivity reader = start(externalId);
         AppHost.waitUntil(new Callable<Boolean>() {
             @Override
@@ -45,14 +45,14 @@ final class ReaderHost {
         return reader;
     }
 
-    static Menu optionsMenu(Activity activity) {
+    public static Menu optionsMenu(Activity activity) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         return menu;
     }
 
-    static MenuItem menuItem(Activity activity, String title) {
+    public static MenuItem menuItem(Activity activity, String title) {
         Menu menu = optionsMenu(activity);
         for (int i = 0; i < menu.size(); i++) {
             if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
@@ -62,7 +62,7 @@ final class ReaderHost {
         throw new AssertionError("no menu item " + title);
     }
 
-    static void click(MenuItem item) {
+    public static void click(MenuItem item) {
         ((RoboMenuItem) item).click();
         ShadowLooper.idleMainLooper();
     }

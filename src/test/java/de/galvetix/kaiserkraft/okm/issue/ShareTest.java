@@ -51,6 +51,15 @@ public class ShareTest {
     }
 
     @Test
+    public void webLinkButtonOpensItsUrlInTheWebView() {
+        ReaderHost.click(ReaderHost.menuItem(reader, "Shop"));
+
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals("de.galvetix.okm.WebViewActivity", intent.getAction());
+        assertEquals("http://localhost:8089/shop/", intent.getStringExtra("de.galvetix.okm.URL"));
+    }
+
+    @Test
     public void tellAFriendSendsTheRenderedPage() throws Exception {
         ReaderHost.click(ReaderHost.menuItem(reader, reader.getString(R.string.share_tell_a_friend)));
         AppHost.waitUntil(new Callable<Boolean>() {
@@ -70,7 +79,7 @@ public class ShareTest {
 
     @Test
     public void shareToFacebookPublishesThePageWithItsCaption() throws Exception {
-        reader.onShareToFacebook();
+        ReaderHost.click(ReaderHost.menuItem(reader, reader.getString(R.string.share_facebook)));
         AppHost.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -29,6 +29,7 @@ import de.galvetix.kaiserkraft.okm.AppHost;
 import de.galvetix.kaiserkraft.okm.R;
 import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
 import de.galvetix.okm.db.entities.Issue;
+import de.galvetix.okm.db.entities.IssueSettings;
 import de.galvetix.okm.db.entities.Page;
 import de.galvetix.okm.ui.search.SearchCursorAdapter;
 import de.galvetix.okm.ui.toc.TOCFragment;
@@ -163,11 +164,17 @@ public class SideScreensTest {
     }
 
     @Test
-    public void bookmarkSearchMatchesTheTextOrTheShownPageNumber() throws Exception {
-        bookmark(1, "Werkbank");
+    public void bookmarkSearchMatchesTheTextOrTheShownPageNumberWithThePageOffset() throws Exception {
+        IssueSettings settings = helper.getIssueDao().findByExtenalId("kk-2026-1").getIssueSettings();
+        helper.getIssueSettingsDao().refresh(settings);
+        settings.setPageOffset(2);
+        helper.getIssueSettingsDao().update(settings);
+        bookmark(3, "Werkbank");
         openReader();
         KKBookmarksActivity_ bookmarks = startFromReader("Lesezeichen", KKBookmarksActivity_.class);
         waitForRows(bookmarks, 1);
+        View row = rows(bookmarks).getAdapter().getView(0, null, rows(bookmarks));
+        assertEquals("Seite 2", ((TextView) row.findViewById(R.id.page_number_text)).getText().toString());
         EditText search = (EditText) bookmarks.findViewById(R.id.search_text);
 
         search.setText("Werk");
@@ -176,7 +183,7 @@ public class SideScreensTest {
         waitForRows(bookmarks, 0);
         search.setText("2");
         waitForRows(bookmarks, 1);
-        search.setText("1");
+        search.setText("4");
         waitForRows(bookmarks, 0);
     }
 

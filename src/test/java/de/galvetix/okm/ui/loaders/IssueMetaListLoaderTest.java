@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,39 +26,62 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class IssueMetaListLoaderTest {
 
+    private KaiserKraftDatabaseHelper helper;
+    private CatalogServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), KaiserKraftDatabaseHelper.class);
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
     public void deliversStoredRowsThenTheMergedServerContents() throws Exception {
-        AppHost.reset();
-        KaiserKraftDatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), KaiserKraftDatabaseHelper.class);
         IssueMeta stored = new IssueMeta();
         stored.setExternalId("old");
         stored.setIssueEdition("DE");
         helper.getIssueMetaDao().create(stored);
-        CatalogServer server = AppHost.startServer();
-        try {
-            final List<List<IssueMeta>> deliveries = new ArrayList<List<IssueMeta>>();
-            IssueMetaListLoader loader = new IssueMetaListLoader(RuntimeEnvironment.getApplication(), "DE", 10);
-            loader.registerListener(0, new Loader.OnLoadCompleteListener<List<IssueMeta>>() {
-                @Override
-                public void onLoadComplete(Loader<List<IssueMeta>> loader, List<IssueMeta> data) {
-                    deliveries.add(data);
-                }
-            });
-            loader.startLoading();
-            AppHost.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return deliveries.size() == 2;
-                }
-            });
 
-            assertEquals(1, deliveries.get(0).size());
-            assertEquals("old", deliveries.get(0).get(0).getExternalId());
-            assertEquals(2, deliveries.get(1).size());
-            assertEquals("kk-2026-1", deliveries.get(1).get(0).getExternalId());
-            assertEquals("kk-2025-2", deliveries.get(1).get(1).getExternalId());
-        } finally {
-            server.stop();
-        }
+        List<List<IssueMeta>> deliveries = load(10);
+
+        assertEquals(1, deliveries.get(0).size());
+        assertEquals("old", deliveries.get(0).get(0).getExternalId());
+        assertEquals(2, deliveries.get(1).size());
+        assertEquals("kk-2026-1", deliveries.get(1).get(0).getExternalId());
+        assertEquals("kk-2025-2", deliveries.get(1).get(1).getExternalId());
+    }
+
+    @Test
+    public void aCountOfOneLoadedTwiceStoresOnlyTheNewestCatalogueOnce() throws Exception {
+        load(1);
+        List<List<IssueMeta>> deliveries = load(1);
+
+        assertEquals(1, helper.getIssueMetaDao().getCount());
+        assertEquals("kk-2026-1", deliveries.get(1).get(0).getExternalId());
+    }
+
+    private static List<List<IssueMeta>> load(int maxIssues) throws Exception {
+        final List<List<IssueMeta>> deliveries = new ArrayList<List<IssueMeta>>();
+        IssueMetaListLoader loader = new IssueMetaListLoader(RuntimeEnvironment.getApplication(), "DE", maxIssues);
+        loader.registerListener(0, new Loader.OnLoadCompleteListener<List<IssueMeta>>() {
+            @Override
+            public void onLoadComplete(Loader<List<IssueMeta>> loader, List<IssueMeta> data) {
+                deliveries.add(data);
+            }
+        });
+        loader.startLoading();
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return deliveries.size() == 2;
+            }
+        });
+        return deliveries;
     }
 }
