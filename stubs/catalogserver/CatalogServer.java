@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -99,11 +99,9 @@ public class CatalogServer {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
         } else if (file.isFile()) {
-            byte[] body = Files.readAllBytes(file.toPath());
             String name = file.getName();
-            if (name.endsWith(".plist") || name.endsWith(".txt")) {
-                body = new String(body, StandardCharsets.UTF_8).replace("{{base}}", getBaseUrl()).getBytes(StandardCharsets.UTF_8);
-            }
+            byte[] body = name.endsWith(".plist") || name.endsWith(".txt")
+                    ? text(file).getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath());
             send(exchange, 200, name.endsWith(".txt") ? "text/plain" : name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream", body);
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
@@ -122,18 +120,18 @@ public class CatalogServer {
                 params.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
             }
         }
-        String plist = new String(Files.readAllBytes(new File(root, "contents.plist").toPath()), StandardCharsets.UTF_8)
-                .replace("{{base}}", getBaseUrl());
+        String plist = text(new File(root, "contents.plist"));
+        String edition = params.get("edition");
+        Date startDate = params.containsKey("startDate") ? date(params.get("startDate")) : null;
+        Date endDate = params.containsKey("endDate") ? date(params.get("endDate")) : null;
         int start = plist.indexOf("<array>") + "<array>".length();
         int end = plist.lastIndexOf("</array>");
         final Map<String, Date> entries = new LinkedHashMap<String, Date>();
         Matcher entry = ENTRY.matcher(plist.substring(start, end));
         while (entry.find()) {
-            String edition = params.get("edition");
             Date date = date(value(entry.group(), "date_of_publication"));
             if ((edition == null || edition.equalsIgnoreCase(value(entry.group(), "issue_edition")))
-                    && (!params.containsKey("startDate") || !date.before(date(params.get("startDate"))))
-                    && (!params.containsKey("endDate") || !date.after(date(params.get("endDate"))))) {
+                    && (startDate == null || !date.before(startDate)) && (endDate == null || !date.after(endDate))) {
                 entries.put(entry.group(), date);
             }
         }
@@ -152,6 +150,13 @@ public class CatalogServer {
             answer.append(chosen);
         }
         return answer.append(plist.substring(end)).toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A text file with "{{base}}" replaced by the server's own address.
+     */
+    private String text(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{{base}}", getBaseUrl());
     }
 
     private static String value(String entry, String key) {

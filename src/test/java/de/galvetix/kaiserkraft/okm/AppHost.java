@@ -21,6 +21,7 @@ import de.galvetix.kaiserkraft.okm.data.PersistenceFacade_;
 import de.galvetix.kaiserkraft.okm.data.remote.KaiserAuthInterceptor_;
 import de.galvetix.kaiserkraft.okm.data.remote.RemoteFacade_;
 import de.galvetix.kaiserkraft.okm.data.remote.ServerRedirect;
+import de.galvetix.kaiserkraft.okm.util.FileUtils;
 
 import de.galvetix.okm.OKMApplication;
 import de.galvetix.okm.TaskFactory;
@@ -110,19 +111,9 @@ public final class AppHost {
      */
     public static File copyServerData(String leaveOut) throws IOException {
         File copy = Files.createTempDirectory("catalogserver").toFile();
-        copy(new File(SERVER_DATA), copy, new File(SERVER_DATA, leaveOut));
+        FileUtils.copyDir(SERVER_DATA, copy.getPath());
+        FileUtils.recursiveDelete(new File(copy, leaveOut));
         return copy;
-    }
-
-    private static void copy(File from, File to, File leaveOut) throws IOException {
-        if (from.isDirectory()) {
-            to.mkdirs();
-            for (String name : from.list()) {
-                copy(new File(from, name), new File(to, name), leaveOut);
-            }
-        } else if (!from.equals(leaveOut)) {
-            Files.copy(from.toPath(), to.toPath());
-        }
     }
 
     /**

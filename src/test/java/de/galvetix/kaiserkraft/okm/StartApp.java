@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -112,14 +111,7 @@ public class StartApp {
         System.out.println("Reader: " + reader.getSupportActionBar().getTitle() + ", page " + (reader.getCurrentPageNumber() + 1)
                 + ", thumbnails " + (catalogue(reader).getThumbnailsGalleryWrapper().isOpened() ? "open" : "closed"));
         screenshot(reader, "target/reader.png");
-        Menu menu = ReaderHost.optionsMenu(reader);
-        StringBuilder titles = new StringBuilder("Reader menu:");
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).isVisible()) {
-                titles.append(" [").append(menu.getItem(i).getTitle()).append("]");
-            }
-        }
-        System.out.println(titles);
+        System.out.println("Reader menu: " + ReaderHost.visibleMenuTitles(reader));
         openTableOfContents(reader);
     }
 

@@ -1,11 +1,8 @@
 package by.alretia.catalog.pdf.sample;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.widget.ImageView;
-
-import com.artifex.mupdfdemo.ui.widgets.MuPDFPageView;
 import com.artifex.mupdfdemo.ui.widgets.MuPDFReaderView;
 
 import de.galvetix.kaiserkraft.okm.AppHost;
@@ -33,7 +30,7 @@ public class MainActivityTest {
             assertEquals(page, reader.getDisplayedViewIndex());
         }
         // the first page of catalog2 is drawn
-        assertNotNull(((ImageView) ((MuPDFPageView) reader.getDisplayedView()).getChildAt(0)).getDrawable());
+        assertTrue(StartSample.drawn(reader));
         StartSample.swipe(activity, 1);
         assertEquals(PagesMapImpl.PAGE_INDEX - 1, reader.getDisplayedViewIndex());
     }

@@ -73,13 +73,19 @@ public class StartSample {
         return (MuPDFReaderView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
     }
 
+    /**
+     * Whether the shown page has its rendered bitmap.
+     */
+    static boolean drawn(MuPDFReaderView reader) {
+        MuPDFPageView pageView = (MuPDFPageView) reader.getDisplayedView();
+        return pageView != null && ((ImageView) pageView.getChildAt(0)).getDrawable() != null;
+    }
+
     private static void print(Activity activity, String what) {
         MuPDFReaderView reader = reader(activity);
         int index = reader.getDisplayedViewIndex();
         PageMapEntity page = new PagesMapImpl("").getPageEntityByIndex(index);
-        MuPDFPageView pageView = (MuPDFPageView) reader.getDisplayedView();
-        boolean drawn = pageView != null && ((ImageView) pageView.getChildAt(0)).getDrawable() != null;
         System.out.println(what + ": page " + (index + 1) + " of " + reader.getAdapter().getCount() + " = page "
-                + (page.getPageNumber() + 1) + " of " + page.getFilePath() + (drawn ? ", drawn" : ", not drawn"));
+                + (page.getPageNumber() + 1) + " of " + page.getFilePath() + (drawn(reader) ? ", drawn" : ", not drawn"));
     }
 }

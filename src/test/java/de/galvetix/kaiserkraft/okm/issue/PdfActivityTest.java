@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,9 +27,9 @@ import com.artifex.mupdfdemo.ui.widgets.MuPDFPageView;
 import com.artifex.mupdfdemo.ui.widgets.MuPDFReaderView;
 
 import de.galvetix.kaiserkraft.okm.AppHost;
-import de.galvetix.kaiserkraft.okm.StartApp;
 import de.galvetix.kaiserkraft.okm.ExchangeOKMConfigurationImpl_;
 import de.galvetix.kaiserkraft.okm.R;
+import de.galvetix.kaiserkraft.okm.StartApp;
 import de.galvetix.kaiserkraft.okm.actionbar.HelpActivity_;
 import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
 import de.galvetix.okm.db.entities.Issue;
@@ -72,17 +71,10 @@ public class PdfActivityTest {
 
         assertEquals(4, readerView().getAdapter().getCount());
         assertEquals(page(0), pageView().getLeftPageId());
-        Menu menu = ReaderHost.optionsMenu(activity);
-        java.util.List<String> visible = new java.util.ArrayList<String>();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).isVisible()) {
-                visible.add(String.valueOf(menu.getItem(i).getTitle()));
-            }
-        }
         assertEquals(java.util.Arrays.asList("Inhalt", "Seiten", "Shop", "Lesezeichen", "Startseite", "Hilfe",
                 activity.getString(android.R.string.search_go), activity.getString(R.string.descr_info),
                 activity.getString(R.string.share_tell_a_friend), activity.getString(R.string.share_facebook),
-                activity.getString(R.string.descr_share)), visible);
+                activity.getString(R.string.descr_share)), ReaderHost.visibleMenuTitles(activity));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.Window;
 
 import de.galvetix.kaiserkraft.okm.AppHost;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -50,6 +52,20 @@ public final class ReaderHost {
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         return menu;
+    }
+
+    /**
+     * The titles of the menu items the action bar shows, in menu order.
+     */
+    public static List<String> visibleMenuTitles(Activity activity) {
+        Menu menu = optionsMenu(activity);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
+        }
+        return titles;
     }
 
     public static MenuItem menuItem(Activity activity, String title) {
