@@ -340,8 +340,7 @@ public abstract class BookmarksFragment extends IssueFragment implements
                     } catch (SQLException e) {
                         Log.e(TAG, e.getMessage(), e);
                     }
-                    ((CursorAdapter) getBookmarksListView().getAdapter()).getFilter()
-                            .filter(getBookmarksEditText().getText());
+                    onTextChanged(getBookmarksEditText().getText(), 0, 0, 0);
                     refreshAddButton(pageNumber);
                     ActivityCompat.invalidateOptionsMenu(getActivity());
                 }

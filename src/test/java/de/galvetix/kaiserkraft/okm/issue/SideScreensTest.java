@@ -142,19 +142,7 @@ public class SideScreensTest {
         openReader();
         KKBookmarksActivity_ bookmarks = startFromReader("Lesezeichen", KKBookmarksActivity_.class);
         waitForRows(bookmarks, 1);
-        final View row = rows(bookmarks).getAdapter().getView(0, null, rows(bookmarks));
-
-        Fragment fragment = bookmarks.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        fragment.onContextItemSelected(new RoboMenuItem(R.id.menu_delete) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
-            }
-        });
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(bookmarks.getString(R.string.label_warning_delete_bookmark_title), shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        deleteFirstRow(bookmarks);
 
         page = helper.getPageDao().findByNumber(issue, 1);
         assertFalse(page.isBookmark());
@@ -169,21 +157,25 @@ public class SideScreensTest {
         helper.getIssueSettingsDao().refresh(settings);
         settings.setPageOffset(2);
         helper.getIssueSettingsDao().update(settings);
+        bookmark(2, "Schrank");
         bookmark(3, "Werkbank");
         openReader();
         KKBookmarksActivity_ bookmarks = startFromReader("Lesezeichen", KKBookmarksActivity_.class);
-        waitForRows(bookmarks, 1);
-        View row = rows(bookmarks).getAdapter().getView(0, null, rows(bookmarks));
-        assertEquals("Seite 2", ((TextView) row.findViewById(R.id.page_number_text)).getText().toString());
+        waitForRows(bookmarks, 2);
         EditText search = (EditText) bookmarks.findViewById(R.id.search_text);
 
         search.setText("Werk");
         waitForRows(bookmarks, 1);
         search.setText("Regal");
         waitForRows(bookmarks, 0);
+        search.setText("4");
+        waitForRows(bookmarks, 0);
         search.setText("2");
         waitForRows(bookmarks, 1);
-        search.setText("4");
+        View row = rows(bookmarks).getAdapter().getView(0, null, rows(bookmarks));
+        assertEquals("Seite 2", ((TextView) row.findViewById(R.id.page_number_text)).getText().toString());
+        // After a delete the typed page is filtered again as shown, so stored page 2 ("Seite 1") stays out.
+        deleteFirstRow(bookmarks);
         waitForRows(bookmarks, 0);
     }
 
@@ -221,6 +213,21 @@ public class SideScreensTest {
                 return rows(bookmarks) != null && rows(bookmarks).getAdapter().getCount() == count;
             }
         });
+    }
+
+    private void deleteFirstRow(KKBookmarksActivity_ bookmarks) {
+        final View row = rows(bookmarks).getAdapter().getView(0, null, rows(bookmarks));
+        Fragment fragment = bookmarks.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        fragment.onContextItemSelected(new RoboMenuItem(R.id.menu_delete) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
+            }
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(bookmarks.getString(R.string.label_warning_delete_bookmark_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private void returnToReader(Activity screen, int page) {
