@@ -208,8 +208,8 @@ public class HttpUtils {
 
     /**
      * Copies the source into the caller's stream and returns true on success. The HTTP status is
-     * not checked here. The caller's stream is closed in the finally block because closing the
-     * wrapping BufferedOutputStream closes it too.
+     * not checked here. The caller's stream is closed before success is returned because closing
+     * the wrapping BufferedOutputStream closes it too; a failing last flush returns false.
      */
     public static boolean downloadUrlToStream(String urlString, OutputStream outputStream, String userName, String password) {
         disableConnectionReuseIfNecessary();
@@ -238,6 +238,7 @@ public class HttpUtils {
             for (int b; (b = in.read()) != -1; ) {
                 out.write(b);
             }
+            out.close();
             return true;
 
         } catch (final IOException e) {
@@ -293,6 +294,7 @@ public class HttpUtils {
             for (int b; (b = in.read()) != -1; ) {
                 out.write(b);
             }
+            out.close();
 
             return tempFile;
 
@@ -304,12 +306,12 @@ public class HttpUtils {
             }
 
             try {
-                if (in != null) {
-                    in.close();
-                }
-
                 if (out != null) {
                     out.close();
+                }
+
+                if (in != null) {
+                    in.close();
                 }
             } catch (final IOException e) {
             }

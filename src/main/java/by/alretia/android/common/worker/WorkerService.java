@@ -77,8 +77,8 @@ public class WorkerService extends Service
                                 }
                             }
                         }
-                        // A cancelled future throws CancellationException here, which posts
-                        // CANCELLED and keeps looping.
+                        // A cancelled future throws CancellationException here and a failed task
+                        // ExecutionException; each posts its result and keeps looping.
                         TaskResult result = future.get();
                         EventBus.getDefault().postSticky(new TaskCompletedEvent(result));
                         checkAndStopIfNeeded();
@@ -91,10 +91,11 @@ public class WorkerService extends Service
                         if (e != null) {
                             Log.e(TAG, e.getMessage(), e);
                         }
-                        break mainLoop;
+                        checkAndStopIfNeeded();
                     } catch (CancellationException e) {
                         EventBus.getDefault().postSticky(new TaskCompletedEvent(new TaskResult(TaskResult.Status.CANCELLED)));
                         Log.i(TAG, "Task was cancelled");
+                        checkAndStopIfNeeded();
                     }
                 }
             }

@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference;
 public class WorkerServiceConnection implements ServiceConnection {
     private Reference<Activity> activity;
     private WorkerService workerService;
+    private boolean bound;
 
     public WorkerServiceConnection() {
         this.activity = new WeakReference<Activity>(null);
@@ -39,16 +40,18 @@ public class WorkerServiceConnection implements ServiceConnection {
             if (activity.getApplicationContext().startService(intent) == null) {
                 Toast.makeText(activity, "service not started", Toast.LENGTH_SHORT).show();
             }
-            if (!activity.getApplicationContext().bindService(intent, this, 0)) {
+            bound = activity.getApplicationContext().bindService(intent, this, 0);
+            if (!bound) {
                 Toast.makeText(activity, "service not bound", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public void onDestroy(Activity activity) {
-        // Skips unbinding until the service has connected.
-        if (workerService != null) {
+        // Unbinds whenever the bind was made, whether or not the service has connected yet.
+        if (bound) {
             activity.getApplicationContext().unbindService(this);
+            bound = false;
         }
     }
 

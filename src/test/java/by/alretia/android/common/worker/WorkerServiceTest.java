@@ -85,6 +85,41 @@ public class WorkerServiceTest {
         service.onDestroy();
     }
 
+    @Test
+    public void aTaskThatThrowsStillLetsLaterTasksComplete() throws Exception {
+        WorkerService service = Robolectric.buildService(WorkerService.class, new Intent()).create().get();
+        final Completions completed = new Completions();
+        EventBus.getDefault().register(completed);
+
+        service.addTask(new ComplexTask("failing", new Step() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("failed");
+            }
+        }));
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return completed.last != null;
+            }
+        });
+        assertEquals(TaskResult.Status.ERROR, completed.last.getStatus());
+        service.addTask(new ComplexTask("next", new Step() {
+            @Override
+            public void run() {
+            }
+        }));
+        AppHost.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "next".equals(completed.last.getTaskId());
+            }
+        });
+
+        assertEquals(TaskResult.Status.FINISHED, completed.last.getStatus());
+        service.onDestroy();
+    }
+
     public static class Completions {
         volatile TaskResult last;
 

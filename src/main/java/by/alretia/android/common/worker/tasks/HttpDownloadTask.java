@@ -185,6 +185,7 @@ public class HttpDownloadTask extends BaseProgressRunnable implements ProgressRu
             if (input != null) {
                 input.close();
             }
+            http.disconnect();
         }
 
     }

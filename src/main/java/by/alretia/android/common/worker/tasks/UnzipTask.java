@@ -153,7 +153,7 @@ public class UnzipTask extends BaseProgressRunnable implements ProgressRunnable 
                                 fout.write(buffer, 0, count);
                                 totalBytes += count;
                                 // Progress is published about once every 1001 reads (about 1 MB
-                                // with 1024-byte reads), so the final bytes may never be reported.
+                                // with 1024-byte reads); the total follows after the last entry.
                                 if (++updatePeriod > 1000) {
                                     updatePeriod = 0;
                                     getProgressTracker().setProgress(totalBytes);
@@ -168,9 +168,11 @@ public class UnzipTask extends BaseProgressRunnable implements ProgressRunnable 
                     zin.closeEntry();
                 }
             }
+            getProgressTracker().setProgress(totalBytes);
 
         } finally {
             zin.close();
+            zf.close();
         }
     }
 
