@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
@@ -28,7 +29,7 @@ public class PDFCoreWrapper {
 
     private static final int DEFAULT_EMPTY_PAGE_COLOR = Color.WHITE;
 
-    private static PDFCoreWrapper instance;
+    private static volatile PDFCoreWrapper instance;
     private Paint paint;
     private Drawable emptyPageBackground;
     private MuPDFCore core;
@@ -43,8 +44,8 @@ public class PDFCoreWrapper {
     }
 
     /**
-     * Double-checked locking without a volatile field. The first caller's context is used, and
-     * only its application context is kept.
+     * Double-checked locking on a volatile field. The first caller's context is used, and only its
+     * application context is kept.
      */
     public static PDFCoreWrapper getInstance(Context context) {
         if (instance == null) {
@@ -63,10 +64,11 @@ public class PDFCoreWrapper {
         int attr[] = new int[]{
                 R.attr.emptyPageBackground,
         };
-        // The TypedArray is not recycled here. If the attribute is missing, emptyPageBackground
-        // stays null and drawEmptyPage falls back to plain white.
+        // If the attribute is missing, emptyPageBackground stays null and drawEmptyPage falls back
+        // to plain white.
         TypedArray ta = appContext.obtainStyledAttributes(R.style.PdfPageStyle, attr);
         emptyPageBackground = ta.getDrawable(0);
+        ta.recycle();
     }
 
     /**
@@ -115,7 +117,7 @@ public class PDFCoreWrapper {
             } catch (OutOfMemoryError e) {
                 Log.e(TAG, "OutOfMemory error during drawing double page");
                 if (canvas != null) {
-                    canvas.drawColor(Color.TRANSPARENT);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 }
             }
         }
@@ -173,20 +175,18 @@ public class PDFCoreWrapper {
     }
 
     /**
-     * Bounds are set only once. The drawable is shared, so later calls with a different size keep
-     * the first size.
+     * The drawable is shared, so its bounds are set again whenever a call asks for another size.
      */
     private void checkDrawableSize(Drawable drawable, int width, int height) {
-        if (drawable.getBounds().isEmpty()) {
+        if (drawable.getBounds().width() != width || drawable.getBounds().height() != height) {
             drawable.setBounds(0, 0, width, height);
         }
     }
 
     /**
-     * Not synchronized and not guarded by destroyPending. Returns null when the file cannot be
-     * opened.
+     * Not guarded by destroyPending. Returns null when the file cannot be opened.
      */
-    public Bitmap updatePage(CorePageEntity pageEntity, final int sizeX, final int sizeY, final int patchX, final int patchY, final int patchWidth, final int patchHeight) {
+    public synchronized Bitmap updatePage(CorePageEntity pageEntity, final int sizeX, final int sizeY, final int patchX, final int patchY, final int patchWidth, final int patchHeight) {
         checkCoreValidity(pageEntity.getFilePath());
         Bitmap result = null;
         if (core != null) {
@@ -199,7 +199,7 @@ public class PDFCoreWrapper {
     /**
      * Returns Constants.DEFAULT_PAGE_SIZE for empty pages or when the file cannot be opened.
      */
-    public PointF getPageSize(CorePageEntity pageEntity) {
+    public synchronized PointF getPageSize(CorePageEntity pageEntity) {
         PointF result = Constants.DEFAULT_PAGE_SIZE;
         if (!pageEntity.isEmptyPage()) {
             checkCoreValidity(pageEntity.getFilePath());
@@ -230,6 +230,7 @@ public class PDFCoreWrapper {
     private MuPDFCore createCore(String path) {
         MuPDFCore newCore = openFile(path);
         if (newCore != null && newCore.countPages() == 0) {
+            tryToDismissCore(newCore);
             newCore = null;
         }
 

@@ -23,7 +23,10 @@ public final class PageModeUtil {
         return singlePageNumber / 2;
     }
 
+    /**
+     * The padded position of the spread's left page, the one toDoubleNumber turns back into it.
+     */
     public static int toSingleNumber(int doublePageNumber) {
-        return leftPageNumber(doublePageNumber);
+        return 2 * doublePageNumber;
     }
 }

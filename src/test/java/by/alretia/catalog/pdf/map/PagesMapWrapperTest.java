@@ -41,6 +41,7 @@ public class PagesMapWrapperTest {
         assertEquals(2, PageModeUtil.toDoubleNumber(wrapper.absoluteIndexToRelative(3, true)));
         assertEquals(3, wrapper.absoluteIndexToRelative(3, false));
         assertEquals(3, PageModeUtil.leftPageNumber(2));
+        assertEquals(2, PageModeUtil.toDoubleNumber(PageModeUtil.toSingleNumber(2)));
     }
 
     @Test

@@ -115,9 +115,13 @@ public class PdfActivityTest {
         ReaderHost.click(menuItem("Seiten"));
         assertTrue(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
 
+        // a tap on a thumbnail selects it in the gallery, then clicks it
+        gallery().setSelection(2);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         gallery().performItemClick(gallery().getChildAt(0), 2, 0);
         assertEquals(2, readerView().getDisplayedViewIndex());
         assertEquals(2, activity.getCurrentPageNumber());
+        assertEquals(2, gallery().getSelectedItemPosition());
     }
 
     @Test

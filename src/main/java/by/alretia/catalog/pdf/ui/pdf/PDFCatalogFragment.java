@@ -189,9 +189,10 @@ public class PDFCatalogFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (pdfView != null) {
-            // Resetting before stopping means the scale is already reset when onSaveInstanceState
-            // later reads it.
-            pdfView.resetScale();
+            // A scale to be saved is kept, because onSaveInstanceState may read it after onStop.
+            if (!shouldSaveScale) {
+                pdfView.resetScale();
+            }
             pdfView.onStop();
         }
 

@@ -161,8 +161,8 @@ public class ThumbnailsAdapter extends BaseAdapter {
     }
 
     private void transformImage(@Nullable String imagePath, ViewHolder holder) {
-        // With a null or empty path nothing is loaded, so a recycled view keeps the image of its
-        // previous page.
+        // With a null or empty path nothing is loaded, and a recycled view drops the image and any
+        // pending load of its previous page.
         if (!TextUtils.isEmpty(imagePath)) {
             File bitmapFile = new File(imagePath);
             Picasso.with(context)
@@ -187,6 +187,9 @@ public class ThumbnailsAdapter extends BaseAdapter {
                         }
                     })
                     .into(holder);
+        } else {
+            Picasso.with(context).cancelRequest(holder);
+            holder.image.setImageDrawable(null);
         }
     }
 

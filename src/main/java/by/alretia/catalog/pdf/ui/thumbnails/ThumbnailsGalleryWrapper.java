@@ -31,13 +31,14 @@ public class ThumbnailsGalleryWrapper {
     }
 
     /**
-     * The right index, when valid and not already selected, wins over the left one; with neither
-     * valid the gallery scrolls to 0.
+     * The right index, when valid and not already selected, wins over the left one; an already
+     * selected one is otherwise kept, and with neither valid the gallery scrolls to 0.
      */
     public void setCurrentThumbItems(int leftItemIndex, int rightItemIndex) {
         ((ThumbnailsAdapter) thumbnailGallery.getAdapter()).setSelectedPositions(leftItemIndex, rightItemIndex, thumbnailGallery);
 
-        int indexForSelection = 0;
+        int selected = thumbnailGallery.getSelectedItemPosition();
+        int indexForSelection = isIndexValid(selected) && (selected == leftItemIndex || selected == rightItemIndex) ? selected : 0;
         if (thumbnailGallery.getSelectedItemPosition() != leftItemIndex) {
             if (isIndexValid(leftItemIndex)) {
                 indexForSelection = leftItemIndex;
