@@ -564,6 +564,9 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
     
     private void initLoader(String shareType)
     {
+        // The shown pages can be rendered only once the issue's page map has loaded.
+        if (!isCatalogReady)
+            return;
         Bundle arguments = new Bundle();
         arguments.putString("share_type", shareType);
 

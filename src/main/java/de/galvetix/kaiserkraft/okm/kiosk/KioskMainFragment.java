@@ -130,8 +130,8 @@ public class KioskMainFragment extends KioskIssuesFragment {
     }
 
     private void showFailDialog() {
-        // Set before showing, so the flag survives a rotation while the dialog is open; only the
-        // OK button clears it.
+        // Set before showing, so the flag survives a rotation while the dialog is open; the OK
+        // button, the back key or a touch outside clears it.
         isFailDialogDisplayed = true;
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.dialog_internet_connection_error_title)
@@ -139,6 +139,12 @@ public class KioskMainFragment extends KioskIssuesFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        isFailDialogDisplayed = false;
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         isFailDialogDisplayed = false;
                     }
                 })

@@ -131,8 +131,8 @@ public final class FileUtils {
                 String dirPath = new File(destinationPath).getParent();
                 dirChecker(dirPath, "");
 
-                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(destinationPath));
                 BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(sourcePath));
+                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(destinationPath));
                 try {
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int count;

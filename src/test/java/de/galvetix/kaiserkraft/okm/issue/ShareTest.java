@@ -1,6 +1,7 @@
 package de.galvetix.kaiserkraft.okm.issue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,17 @@ public class ShareTest {
         File expected = new File(ExchangeOKMConfigurationImpl_.getInstance_(reader).getTempLocalPath(), "page.png");
         assertEquals(Uri.fromFile(expected), page);
         assertTrue(expected.length() > 0);
+    }
+
+    @Test
+    public void aShareBeforeThePagesHaveLoadedIsIgnored() {
+        Intent intent = new Intent(reader, PdfActivity_.class);
+        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", "kk-2026-1");
+        PdfActivity loading = Robolectric.buildActivity(PdfActivity_.class, intent).create().get();
+
+        ReaderHost.click(ReaderHost.menuItem(loading, loading.getString(R.string.share_tell_a_friend)));
+
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package de.galvetix.kaiserkraft.okm.data.task;
 import android.util.Log;
 
 import by.alretia.android.common.utils.LogUtils;
+import by.alretia.android.common.worker.ExecutionRuntimeException;
 import by.alretia.android.common.worker.tasks.HttpDownloadTask;
 
 import de.galvetix.kaiserkraft.okm.util.FileUtils;
@@ -32,7 +33,9 @@ public class SafetyHttpDownloadTask extends HttpDownloadTask {
 
     @Override
     public void run() {
-        runSafetyDownload(url, localSavePath, tempLocalSavePath, httpLogin, httpPassword);
+        if (!runSafetyDownload(url, localSavePath, tempLocalSavePath, httpLogin, httpPassword)) {
+            throw new ExecutionRuntimeException("Download failed: " + url);
+        }
     }
 
     /**
@@ -45,7 +48,8 @@ public class SafetyHttpDownloadTask extends HttpDownloadTask {
             //download to a temp location first
             runDownload(url, tempLocalSavePath, httpLogin, httpPassword);
         } catch (Exception e) {
-            // A failed download returns false without rollback and without logging.
+            // runDownload has already rolled back what it wrote.
+            Log.e(TAG, "Error during download", e);
             return false;
         }
         try {
