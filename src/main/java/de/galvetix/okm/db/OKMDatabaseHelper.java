@@ -143,9 +143,7 @@ public abstract class OKMDatabaseHelper extends OrmLiteSqliteOpenHelper implemen
         final int okmNew = getOkmPackedVersion(newVersion);
         Log.i(TAG, "onUpgrade() from " + okmOld + " to " + okmNew);
 
-        short childVersion = (short) oldVersion;
-
-        switch (childVersion) {
+        switch (okmOld) {
             // No break here: each case falls through into the later ones, so an older version
             // applies every later upgrade step in order.
             case VER_OKM_INITIAL:

@@ -15,10 +15,10 @@ public class ContentsRemoteFacadeImpl implements ContentsRemoteFacade {
     private static final String TAG = LogUtils.makeLogTag(ContentsRemoteFacadeImpl.class);
 
     /**
-     * SimpleDateFormat is not thread-safe; this shared static instance is used by every call.
-     * Pattern gives e.g. 2000-01-02T03:04:05+0100.
+     * SimpleDateFormat is not thread-safe, so each call makes its own from this pattern, which
+     * gives e.g. 2000-01-02T03:04:05+0100.
      */
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    private static final String DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ssZ";
 
     private static final String EDITION = "edition";
     private static final String LAST_COUNT = "lastCount";
@@ -34,6 +34,7 @@ public class ContentsRemoteFacadeImpl implements ContentsRemoteFacade {
     @Override
     public byte[] getContents(String issueEdition, final int max, final Date startDate, final Date endDate) {
         final Map<String, Object> params = new HashMap<String, Object>();
+        final SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_PATTERN);
         
         // A null edition throws NullPointerException here.
         params.put(EDITION, issueEdition.toString());

@@ -465,10 +465,8 @@ public abstract class BrowseIssueActivity extends IssueActivity implements TOCCl
 	public void onAddBookmarkActionClick(int pageNumber) {
 		int containerId = UIUtils.isHoneycombTablet(this) ? R.id.left_pane
 				: R.id.fragment_container;
-		// Converted here and converted again in showEditBookmarks when in landscape.
-		int pageNumber1 = UIUtils.isLandscape(this) ? PageNumberUtil
-				.toSinglePageNumber(pageNumber) : pageNumber;
-		showEditBookmarks(containerId, pageNumber1, false);
+		// showEditBookmarks converts the page number when in landscape.
+		showEditBookmarks(containerId, pageNumber, false);
 	}
 
 	@Override

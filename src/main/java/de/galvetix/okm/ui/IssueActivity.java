@@ -82,9 +82,10 @@ public abstract class IssueActivity extends ORMLiteSherlockFragmentActivity<OKMD
                     return;
                 }
             } catch (SQLException e) {
-                // A database error is only logged; the activity stays open with issue or issueMeta
-                // possibly still null.
+                // A database error closes the activity, as a missing issue or meta does.
                 LOGE(TAG, e.getMessage(), e);
+                finish();
+                return;
             }
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -60,23 +60,35 @@ public class IssueMetaDaoImpl extends BaseDaoImpl<IssueMeta, Integer> implements
         QueryBuilder<IssueMeta, Integer> qb = queryBuilder();
         Where<IssueMeta, Integer> where = qb.where();
 
-        // The edition filter is optional, yet later filters chain with and(); with no edition, an
-        // and() follows nothing in the clause.
+        // Every filter is optional: the given ones are joined with and(n) below, and with none the
+        // where is dropped, so all rows match.
+        int clauses = 0;
         if (issueEdition != null && issueEdition.length() > 0) {
             where.eq("issueEdition", issueEdition);
+            clauses++;
         }
 
         if (issueStates != null && issueStates.length > 0) {
-            where.and().in("state", (Object[]) issueStates);
+            where.in("state", (Object[]) issueStates);
+            clauses++;
         }
 
         // Both dates give an inclusive range; one date gives an open-ended bound on that side.
         if (startDate != null && endDate != null) {
-            where.and().between("dateOfPublication", startDate, endDate);
+            where.between("dateOfPublication", startDate, endDate);
         } else if (startDate != null) {
-            where.and().ge("dateOfPublication", startDate);
+            where.ge("dateOfPublication", startDate);
         } else if (endDate != null) {
-            where.and().le("dateOfPublication", endDate);
+            where.le("dateOfPublication", endDate);
+        }
+        if (startDate != null || endDate != null) {
+            clauses++;
+        }
+
+        if (clauses > 1) {
+            where.and(clauses);
+        } else if (clauses == 0) {
+            qb.setWhere(null);
         }
 
         if (limit > 0) {

@@ -64,7 +64,7 @@ public class IssueSettingsXmlHandler extends DatabaseXmlHandler<OKMDatabaseHelpe
         return result;
     }
 
-    protected IssueSettings parseAndSave(InputStream xmlStream) throws IllegalStateException, IOException {
+    protected IssueSettings parseAndSave(InputStream xmlStream) throws IllegalStateException, IOException, SQLException {
         final PListXMLParser parser = new PListXMLParser();
         parser.setHandler(new PListXMLHandler());
         parser.parse(xmlStream);
@@ -111,6 +111,7 @@ public class IssueSettingsXmlHandler extends DatabaseXmlHandler<OKMDatabaseHelpe
             getDatabaseHelper().getIssueSettingsDao().create(issueSettings);
         } catch (SQLException e) {
             LogUtils.LOGE(TAG, "Error saving Issue Settings: " + e.getMessage(), e);
+            throw e;
         }
 
         // A missing "toolbar_buttons" array throws when iterated, unlike "share_entries", which
@@ -121,11 +122,12 @@ public class IssueSettingsXmlHandler extends DatabaseXmlHandler<OKMDatabaseHelpe
             Dict toolbarButtonDict = (Dict) pListObject;
             ToolbarButton toolbarButton = createToolbarButton(toolbarButtonDict, issueSettings);
             try {
-                // A failed insert is only logged, and its share entries are still created against
-                // the unsaved button.
+                // A failed insert ends the parse and rolls back the transaction, before any share
+                // entry refers to the unsaved button.
                 getDatabaseHelper().getToolbarButtonDao().create(toolbarButton);
             } catch (SQLException e) {
                 LogUtils.LOGE(TAG, "Error creating toolbar button: " + e.getMessage(), e);
+                throw e;
             }
 
             Array shareEntries = toolbarButtonDict.getArray("share_entries");
@@ -138,6 +140,7 @@ public class IssueSettingsXmlHandler extends DatabaseXmlHandler<OKMDatabaseHelpe
                         getDatabaseHelper().getToolbarShareEntryDao().create(toolbarShareEntry);
                     } catch (SQLException e) {
                         LogUtils.LOGE(TAG, "Error creating toolbar share button: " + e.getMessage(), e);
+                        throw e;
                     }
                 }
             }

@@ -84,9 +84,11 @@ public class IssueXmlHandler extends //
                 try {
                     parseAndSaveRootDict(parser);
                 } catch (SQLException e) {
-                    // An SQL failure inside one root dict is logged and the scan goes on; rows
-                    // already created for that issue stay in the database.
+                    // An SQL failure inside one root dict ends the parse, so the scan never resumes
+                    // inside one of its arrays; rows already created for that issue stay in the
+                    // database.
                     LogUtils.LOGE(TAG, e.getMessage(), e);
+                    throw new IOException(e);
                 }
             }
         }
@@ -116,6 +118,7 @@ public class IssueXmlHandler extends //
                 getDatabaseHelper().getIssueMetaDao().update(issueMeta);
             } catch (SQLException e) {
                 Log.e(TAG, "Error saving issue data: " + e.getMessage(), e);
+                throw new IOException(e);
             }
         }
 

@@ -116,11 +116,13 @@ public abstract class BookmarksFragment extends IssueFragment implements
             // value throws NumberFormatException.
             int pageNumber = Integer.valueOf(cursor.getString(2));
             // The shown number is shifted by the issue's page offset and made 1-based, e.g. stored
-            // 5 with offset 2 shows page 4. If the result is negative the label is left unchanged,
-            // so a recycled view may still show an older number.
+            // 5 with offset 2 shows page 4. If the result is negative the label is cleared, so a
+            // recycled view shows no older number.
             int pageWithOffset = pageNumber - pageOffset;
             if (pageWithOffset > -1) {
                 pageNumberText.setText(getString(R.string.label_search_item_page_number, String.valueOf(pageWithOffset + 1)));
+            } else {
+                pageNumberText.setText("");
             }
             text.setText(cursor.getString(1));
             dateInfo.setText(getString(R.string.label_edit_bookmark_date_text, dateFormat.format(new Date(cursor.getLong(3)))));

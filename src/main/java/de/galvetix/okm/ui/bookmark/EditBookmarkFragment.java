@@ -65,10 +65,12 @@ public abstract class EditBookmarkFragment extends IssueFragment implements
         final int pageNumber = getArguments().getInt("de.galvetix.okm.PAGE_NUMBER");
         try {
             pageDao = getHelper().getPageDao();
-            // If the lookup fails, page stays null and page.getText() below throws.
+            // If the lookup fails, the fragment is closed before page is read below.
             page = pageDao.findByNumber(getIssue(), pageNumber);
         } catch (SQLException e1) {
             LogUtils.LOGE(TAG, e1.getMessage(), e1);
+            getActivity().getSupportFragmentManager().popBackStack();
+            return;
         }
         setHasOptionsMenu(true);
         getBookmarkEditTitle().setText(editMode ? R.string.label_title_edit_bookmark : R.string.label_title_add_bookmark);

@@ -178,9 +178,9 @@ public abstract class KioskIssuesFragment extends OKMFragment implements IssueAc
                 progressBar.setIndeterminate(false);
                 progressBar.setMax(100);
             }
-            // Progress is divided by the span from min to max, without subtracting min, then
-            // scaled; for example 30 of a 0 to 120 span gives 25.
-            int progressPercent = (int) ((tracker.getProgress() / (tracker.getProgressMax() - tracker.getProgressMin())) * 100f);
+            // Progress past min is divided by the span from min to max, then scaled; for example
+            // 30 of a 0 to 120 span gives 25.
+            int progressPercent = (int) (((tracker.getProgress() - tracker.getProgressMin()) / (tracker.getProgressMax() - tracker.getProgressMin())) * 100f);
             progressBar.setProgress(progressPercent);
         }
     }

@@ -3,6 +3,7 @@ package de.galvetix.okm.ui.toc;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -224,10 +225,11 @@ public abstract class TOCFragment extends IssueFragment implements
         int height = bitmap.getHeight();
         // Rounds half the height up: 5 gives 2 + 1 = 3.
         final int size = height / 2 + height % 2;
-        // Raw ARGB ints are summed and divided as plain ints, not per channel, so the average can
-        // overflow or mix channels.
-        final int bit = bitmap.getPixel(0, size) + bitmap.getPixel(width / 2, size) + bitmap.getPixel(width - 1, size);
-        final int color = bit / 3;
+        // Averaged per channel, so one channel's remainder does not spill into the next.
+        final int[] bit = {bitmap.getPixel(0, size), bitmap.getPixel(width / 2, size), bitmap.getPixel(width - 1, size)};
+        final int color = Color.rgb((Color.red(bit[0]) + Color.red(bit[1]) + Color.red(bit[2])) / 3,
+                (Color.green(bit[0]) + Color.green(bit[1]) + Color.green(bit[2])) / 3,
+                (Color.blue(bit[0]) + Color.blue(bit[1]) + Color.blue(bit[2])) / 3);
         return UIUtils.isColorDark(color);
     }
 

@@ -8,8 +8,14 @@ import android.content.Intent;
 import by.alretia.android.common.worker.events.TaskCompletedEvent;
 import by.alretia.android.common.worker.tasks.ParseXmlTask;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import de.galvetix.kaiserkraft.okm.AppHost;
+import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
+import de.galvetix.okm.db.entities.IssueMeta;
+import de.galvetix.okm.db.masterdata.IssueState;
 import de.galvetix.okm.db.xml.IssueMetaXmlHandler;
+import de.galvetix.okm.db.xml.IssueXmlHandler;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
@@ -44,6 +50,27 @@ public class WorkerServiceTest {
                 new ParseXmlTask(new IssueMetaXmlHandler(RuntimeEnvironment.getApplication()), plist.getPath())).call();
 
         assertEquals(TaskResult.Status.ERROR, result.getStatus());
+    }
+
+    @Test
+    public void anIssuePlistWithABadOverlayEndsInErrorAndLeavesTheIssueUnfinished() throws Exception {
+        KaiserKraftDatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), KaiserKraftDatabaseHelper.class);
+        IssueMeta meta = new IssueMeta();
+        meta.setExternalId("kk-2026-1");
+        meta.setState(IssueState.DOWNLOADING_FULL);
+        helper.getIssueMetaDao().create(meta);
+        File plist = new File(RuntimeEnvironment.getApplication().getFilesDir(), "issue.plist");
+        FileWriter writer = new FileWriter(plist);
+        writer.write("<?xml version=\"1.0\"?><plist version=\"1.0\"><dict><key>pages</key><array>"
+                + "<dict><key>overlays</key><array><dict><key>origin_x</key><string>links</string></dict></array></dict>"
+                + "<dict><key>text</key><string>zwei</string></dict></array></dict></plist>");
+        writer.close();
+
+        TaskResult result = new ComplexTask("kk-2026-1",
+                new ParseXmlTask(new IssueXmlHandler(RuntimeEnvironment.getApplication(), meta), plist.getPath())).call();
+
+        assertEquals(TaskResult.Status.ERROR, result.getStatus());
+        assertEquals(IssueState.DOWNLOADING_FULL, helper.getIssueMetaDao().findByExternalId("kk-2026-1").getState());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -26,14 +28,18 @@ import catalogserver.CatalogServer;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import de.galvetix.kaiserkraft.okm.AppHost;
+import de.galvetix.kaiserkraft.okm.ExchangeOKMConfigurationImpl_;
 import de.galvetix.kaiserkraft.okm.R;
 import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
 import de.galvetix.okm.db.entities.Issue;
 import de.galvetix.okm.db.entities.IssueSettings;
 import de.galvetix.okm.db.entities.Page;
+import de.galvetix.okm.db.entities.TableOfContentsEntry;
 import de.galvetix.okm.ui.search.SearchCursorAdapter;
 import de.galvetix.okm.ui.toc.TOCFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,7 +76,18 @@ public class SideScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tableOfContentsListsEntriesAndTakesTheReaderToTheChosenPage() throws Exception {
+        // a dark background of three slightly different colours takes white text
+        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        int[] dark = {0xFF021E1E, 0xFF021E1E, 0xFF011E1E, 0xFF021E1E, 0xFF021E1E, 0xFF011E1E};
+        FileOutputStream out = new FileOutputStream(new File(ExchangeOKMConfigurationImpl_.getInstance_(
+                RuntimeEnvironment.getApplication()).getIssueResPath(issue), "dark.png"));
+        Bitmap.createBitmap(dark, 3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        TableOfContentsEntry transportEntry = helper.getTableOfContentsEntryDao().queryForEq("title", "Transport").get(0);
+        transportEntry.setBackgroundImage("dark.png");
+        helper.getTableOfContentsEntryDao().update(transportEntry);
         openReader();
         KKTocActivity_ toc = startFromReader("Inhalt", KKTocActivity_.class);
         final ExpandableListView list = (ExpandableListView) toc.findViewById(R.id.listView);
@@ -84,6 +102,7 @@ public class SideScreensTest {
         View transport = list.getExpandableListAdapter().getGroupView(1, false, null, list);
         assertEquals("Transport", ((TextView) transport.findViewById(R.id.item_toc_group_title)).getText().toString());
         assertEquals("S. 3", ((TextView) transport.findViewById(R.id.item_toc_group_page_number)).getText().toString());
+        assertEquals(Color.WHITE, ((TextView) transport.findViewById(R.id.item_toc_group_title)).getCurrentTextColor());
         transport.findViewById(R.id.item_toc_group_title).performClick();
 
         returnToReader(toc, 2);

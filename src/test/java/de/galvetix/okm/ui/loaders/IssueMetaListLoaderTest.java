@@ -11,6 +11,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import de.galvetix.kaiserkraft.okm.AppHost;
 import de.galvetix.kaiserkraft.okm.data.KaiserKraftDatabaseHelper;
 import de.galvetix.okm.db.entities.IssueMeta;
+import de.galvetix.okm.db.masterdata.IssueState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +67,30 @@ public class IssueMetaListLoaderTest {
         assertEquals("kk-2026-1", deliveries.get(1).get(0).getExternalId());
     }
 
+    @Test
+    public void withoutAnEditionTheStoredRowsOfEveryEditionComeFirst() throws Exception {
+        IssueMeta full = new IssueMeta();
+        full.setExternalId("full");
+        full.setState(IssueState.FULL_VERSION);
+        helper.getIssueMetaDao().create(full);
+        IssueMeta none = new IssueMeta();
+        none.setExternalId("none");
+        none.setIssueEdition("AT");
+        helper.getIssueMetaDao().create(none);
+
+        assertEquals(2, load(new IssueMetaListLoader(RuntimeEnvironment.getApplication(), null, 0)).get(0).size());
+        List<IssueMeta> fullOnes = load(new IssueMetaListLoader(RuntimeEnvironment.getApplication(), null, null, null,
+                IssueState.FULL_VERSION)).get(0);
+        assertEquals(1, fullOnes.size());
+        assertEquals("full", fullOnes.get(0).getExternalId());
+    }
+
     private static List<List<IssueMeta>> load(int maxIssues) throws Exception {
+        return load(new IssueMetaListLoader(RuntimeEnvironment.getApplication(), "DE", maxIssues));
+    }
+
+    private static List<List<IssueMeta>> load(IssueMetaListLoader loader) throws Exception {
         final List<List<IssueMeta>> deliveries = new ArrayList<List<IssueMeta>>();
-        IssueMetaListLoader loader = new IssueMetaListLoader(RuntimeEnvironment.getApplication(), "DE", maxIssues);
         loader.registerListener(0, new Loader.OnLoadCompleteListener<List<IssueMeta>>() {
             @Override
             public void onLoadComplete(Loader<List<IssueMeta>> loader, List<IssueMeta> data) {
