@@ -41,10 +41,7 @@ public class WorkerServiceTest {
 
     @Test
     public void aContentsPlistWithoutContentsEndsInError() throws Exception {
-        File plist = new File(RuntimeEnvironment.getApplication().getFilesDir(), "contents.plist");
-        FileWriter writer = new FileWriter(plist);
-        writer.write("<?xml version=\"1.0\"?><plist version=\"1.0\"><dict><key>other</key><array/></dict></plist>");
-        writer.close();
+        File plist = plist("contents.plist", "<dict><key>other</key><array/></dict>");
 
         TaskResult result = new ComplexTask("contents",
                 new ParseXmlTask(new IssueMetaXmlHandler(RuntimeEnvironment.getApplication()), plist.getPath())).call();
@@ -59,12 +56,9 @@ public class WorkerServiceTest {
         meta.setExternalId("kk-2026-1");
         meta.setState(IssueState.DOWNLOADING_FULL);
         helper.getIssueMetaDao().create(meta);
-        File plist = new File(RuntimeEnvironment.getApplication().getFilesDir(), "issue.plist");
-        FileWriter writer = new FileWriter(plist);
-        writer.write("<?xml version=\"1.0\"?><plist version=\"1.0\"><dict><key>pages</key><array>"
+        File plist = plist("issue.plist", "<dict><key>pages</key><array>"
                 + "<dict><key>overlays</key><array><dict><key>origin_x</key><string>links</string></dict></array></dict>"
-                + "<dict><key>text</key><string>zwei</string></dict></array></dict></plist>");
-        writer.close();
+                + "<dict><key>text</key><string>zwei</string></dict></array></dict>");
 
         TaskResult result = new ComplexTask("kk-2026-1",
                 new ParseXmlTask(new IssueXmlHandler(RuntimeEnvironment.getApplication(), meta), plist.getPath())).call();
@@ -145,6 +139,14 @@ public class WorkerServiceTest {
 
         assertEquals(TaskResult.Status.FINISHED, completed.last.getStatus());
         service.onDestroy();
+    }
+
+    private static File plist(String name, String root) throws Exception {
+        File plist = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        FileWriter writer = new FileWriter(plist);
+        writer.write("<?xml version=\"1.0\"?><plist version=\"1.0\">" + root + "</plist>");
+        writer.close();
+        return plist;
     }
 
     public static class Completions {

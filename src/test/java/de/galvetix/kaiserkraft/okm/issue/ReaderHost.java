@@ -27,9 +27,16 @@ public final class ReaderHost {
     }
 
     public static PdfActivity start(String externalId) {
+        return Robolectric.buildActivity(PdfActivity_.class, intent(externalId)).setup().get();
+    }
+
+    /**
+     * The intent the kiosk opens a catalogue with.
+     */
+    public static Intent intent(String externalId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfActivity_.class);
         intent.putExtra("de.galvetix.okm.EXTERNAL_ID", externalId);
-        return Robolectric.buildActivity(PdfActivity_.class, intent).setup().get();
+        return intent;
     }
 
     /**

@@ -81,9 +81,7 @@ public class ShareTest {
 
     @Test
     public void aShareBeforeThePagesHaveLoadedIsIgnored() {
-        Intent intent = new Intent(reader, PdfActivity_.class);
-        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", "kk-2026-1");
-        PdfActivity loading = Robolectric.buildActivity(PdfActivity_.class, intent).create().get();
+        PdfActivity loading = Robolectric.buildActivity(PdfActivity_.class, ReaderHost.intent("kk-2026-1")).create().get();
 
         ReaderHost.click(ReaderHost.menuItem(loading, loading.getString(R.string.share_tell_a_friend)));
 

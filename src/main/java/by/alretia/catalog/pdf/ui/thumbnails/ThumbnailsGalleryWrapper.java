@@ -39,12 +39,12 @@ public class ThumbnailsGalleryWrapper {
 
         int selected = thumbnailGallery.getSelectedItemPosition();
         int indexForSelection = isIndexValid(selected) && (selected == leftItemIndex || selected == rightItemIndex) ? selected : 0;
-        if (thumbnailGallery.getSelectedItemPosition() != leftItemIndex) {
+        if (selected != leftItemIndex) {
             if (isIndexValid(leftItemIndex)) {
                 indexForSelection = leftItemIndex;
             }
         }
-        if (thumbnailGallery.getSelectedItemPosition() != rightItemIndex) {
+        if (selected != rightItemIndex) {
             if (isIndexValid(rightItemIndex)) {
                 indexForSelection = rightItemIndex;
             }
