@@ -44,10 +44,9 @@ public class HttpUtils {
     public static final int IO_BUFFER_SIZE_BYTES = 4 * 1024;
 
     /**
-     * Despite its name, this verifier defers to the platform default hostname verifier, so
-     * hostnames are still checked.
+     * Defers to the platform default hostname verifier.
      */
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    public static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
@@ -73,10 +72,9 @@ public class HttpUtils {
     }
 
     /**
-     * Despite its name, every check here is handed to the default trust manager. Certificates are
-     * validated as usual.
+     * Hands every check to the default trust manager, so certificates are validated as usual.
      */
-    public static final TrustManager[] TRUST_ALL_CERTS = new TrustManager[]{
+    public static final TrustManager[] DEFAULT_TRUST_MANAGERS = new TrustManager[]{
             new X509TrustManager() {
                 public java.security.cert.X509Certificate[] getAcceptedIssuers() {
                     try {
@@ -104,11 +102,11 @@ public class HttpUtils {
      * Installs the delegating verifier and a TLS socket factory on the connection. If the factory
      * setup fails, the error is only logged and the connection keeps its own factory.
      */
-    public static void trustAllHosts(HttpsURLConnection c) {
-        c.setHostnameVerifier(DO_NOT_VERIFY);
+    public static void useDefaultTrust(HttpsURLConnection c) {
+        c.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
         try {
             final SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, TRUST_ALL_CERTS, new SecureRandom());
+            sslContext.init(null, DEFAULT_TRUST_MANAGERS, new SecureRandom());
             c.setSSLSocketFactory(sslContext.getSocketFactory());
         } catch (final Exception e) {
             LOGE(TAG, e.getMessage(), e);
@@ -159,7 +157,7 @@ public class HttpUtils {
                 final URL urlObject = new URL(url);
                 urlConnection = (HttpURLConnection) urlObject.openConnection();
                 if (urlConnection instanceof HttpsURLConnection) {
-                    trustAllHosts((HttpsURLConnection) urlConnection);
+                    useDefaultTrust((HttpsURLConnection) urlConnection);
                 }
                 if (userName != null && password != null) {
                     setHttpAuthorization(urlConnection, userName, password);
@@ -222,7 +220,7 @@ public class HttpUtils {
                 final URL url = new URL(urlString);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection instanceof HttpsURLConnection) {
-                    trustAllHosts((HttpsURLConnection) urlConnection);
+                    useDefaultTrust((HttpsURLConnection) urlConnection);
                 }
                 if (userName != null && password != null) {
                     setHttpAuthorization(urlConnection, userName, password);
@@ -279,7 +277,7 @@ public class HttpUtils {
             final URL urlObject = new URL(url);
             urlConnection = (HttpURLConnection) urlObject.openConnection();
             if (urlConnection instanceof HttpsURLConnection) {
-                trustAllHosts((HttpsURLConnection) urlConnection);
+                useDefaultTrust((HttpsURLConnection) urlConnection);
             }
             if (userName != null && password != null) {
                 setHttpAuthorization(urlConnection, userName, password);

@@ -33,7 +33,7 @@ public class WorkerService extends Service
         implements ProgressTracker.OnProgressChangedListener {
     public static final String TAG = WorkerService.class.getSimpleName();
 
-    private final IBinder mBinder = new WorkerBinder();
+    private final IBinder binder = new WorkerBinder();
     private final ExecutorCompletionService<TaskResult> executorCompletionService;
     private final LinkedBlockingQueue<Runnable> workingQueue = new LinkedBlockingQueue<Runnable>();
     private final Map<Object, Future<TaskResult>> tasksMap = Collections.synchronizedMap(new HashMap<Object, Future<TaskResult>>());
@@ -63,7 +63,6 @@ public class WorkerService extends Service
 
             @Override
             public void run() {
-                mainLoop:
                 while (!Thread.currentThread().isInterrupted()) {
                     try {
                         Future<TaskResult> future = executorCompletionService.take();
@@ -84,13 +83,11 @@ public class WorkerService extends Service
                         checkAndStopIfNeeded();
                     } catch (InterruptedException e) {
                         EventBus.getDefault().postSticky(new TaskCompletedEvent(new TaskResult(TaskResult.Status.ERROR)));
-                        break mainLoop;
+                        break;
                     } catch (ExecutionException e) {
                         EventBus.getDefault().postSticky(new TaskCompletedEvent(
                                 new TaskResult(TaskResult.Status.ERROR)));
-                        if (e != null) {
-                            Log.e(TAG, e.getMessage(), e);
-                        }
+                        Log.e(TAG, e.getMessage(), e);
                         checkAndStopIfNeeded();
                     } catch (CancellationException e) {
                         EventBus.getDefault().postSticky(new TaskCompletedEvent(new TaskResult(TaskResult.Status.CANCELLED)));
@@ -106,7 +103,7 @@ public class WorkerService extends Service
     @Override
     public IBinder onBind(Intent intent) {
         bindCounter++;
-        return mBinder;
+        return binder;
     }
 
     @Override

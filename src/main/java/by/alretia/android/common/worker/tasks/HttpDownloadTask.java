@@ -38,7 +38,7 @@ public class HttpDownloadTask extends BaseProgressRunnable implements ProgressRu
     protected final String localSavePath;
     protected final String httpLogin;
     protected final String httpPassword;
-    private long mFileLength = 0;
+    private long fileLength = 0;
 
     private static final int CONNECTION_TIME_OUT = 15000;
     private static final int READ_TIME_OUT = 10000;
@@ -99,9 +99,9 @@ public class HttpDownloadTask extends BaseProgressRunnable implements ProgressRu
         }
 
         if (ioException != null) {
-            // More than 1 MiB (1048576 bytes) free means the IOException is treated as a general
+            // More than 1 MiB free means the IOException is treated as a general
             // failure; 1 MiB or less is reported as no space left.
-            if (sdAvailSize > 1048576L) {
+            if (sdAvailSize > StorageUtils.BYTES_IN_MEGABYTE) {
                 throw new ExecutionRuntimeException(ioException);
             } else {
                 throw new NoSpaceLeftException(ioException);
@@ -129,8 +129,7 @@ public class HttpDownloadTask extends BaseProgressRunnable implements ProgressRu
         }
         // The protocol check ignores case, so "HTTPS" and "https" both take this branch.
         if (url.getProtocol().toLowerCase().equals("https")) {
-            HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-            http = https;
+            http = (HttpsURLConnection) url.openConnection();
         } else {
             http = (HttpURLConnection) url.openConnection();
         }
@@ -148,10 +147,9 @@ public class HttpDownloadTask extends BaseProgressRunnable implements ProgressRu
         try {
             // getContentLength returns -1 when the server gives no length, and that value becomes
             // the progress maximum.
-            mFileLength = http.getContentLength();
-            getProgressTracker().setProgressMax(mFileLength);
-            InputStream is = http.getInputStream();
-            input = new BufferedInputStream(is);
+            fileLength = http.getContentLength();
+            getProgressTracker().setProgressMax(fileLength);
+            input = new BufferedInputStream(http.getInputStream());
             // create the parent directories of the output file
 
             new File(new File(fileName).getParent()).mkdirs();

@@ -44,13 +44,12 @@ public class ParseXmlTask extends BaseProgressRunnable implements ProgressRunnab
             } finally {
                 // A close failure is rethrown, which replaces any exception already thrown from
                 // the parse.
-                if (is != null)
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        Log.e(TAG, e.getMessage(), e);
-                        throw new ExecutionRuntimeException(e);
-                    }
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage(), e);
+                    throw new ExecutionRuntimeException(e);
+                }
             }
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getMessage(), e);

@@ -63,7 +63,7 @@ public class UnzipTask extends BaseProgressRunnable implements ProgressRunnable 
         }
 
         if (exception != null) {
-            if (sdAvailSize > 1048576L) {
+            if (sdAvailSize > StorageUtils.BYTES_IN_MEGABYTE) {
                 throw new ExecutionRuntimeException(exception);
             } else {
                 throw new NoSpaceLeftException(exception);
@@ -86,7 +86,7 @@ public class UnzipTask extends BaseProgressRunnable implements ProgressRunnable 
         FileUtils.deleteRecursively(zipPath);
     }
 
-    private void _dirChecker(String location, String dir) {
+    private void createDirectoryIfMissing(String location, String dir) {
         if (dir != null) {
             File f = new File(location, dir);
             if (!f.isDirectory()) {
@@ -101,9 +101,9 @@ public class UnzipTask extends BaseProgressRunnable implements ProgressRunnable 
      */
     private void unzipFile(String srcFileName, String destFilePath) throws IOException {
         ZipFile zf = new ZipFile(new File(srcFileName));
-        int BUFFER_SIZE = 1024;
+        int bufferSize = 1024;
         // An empty entry name makes this create the destination directory itself.
-        _dirChecker(destFilePath, "");
+        createDirectoryIfMissing(destFilePath, "");
         FileInputStream fin = new FileInputStream(srcFileName);
         ZipInputStream zin = new ZipInputStream(fin);
         try {
@@ -137,12 +137,12 @@ public class UnzipTask extends BaseProgressRunnable implements ProgressRunnable 
                         throw new IOException("Zip entry outside of target directory: " + ze.getName());
                     }
                     if (ze.isDirectory()) {
-                        _dirChecker(destFilePath, ze.getName());
+                        createDirectoryIfMissing(destFilePath, ze.getName());
                     } else {
-                        _dirChecker(destFilePath, new File(ze.getName()).getParent());
+                        createDirectoryIfMissing(destFilePath, new File(ze.getName()).getParent());
                         FileOutputStream fout = new FileOutputStream(destFilePath + "/" + ze.getName());
                         try {
-                            byte[] buffer = new byte[BUFFER_SIZE];
+                            byte[] buffer = new byte[bufferSize];
                             int updatePeriod = 0;
                             while ((count = zin.read(buffer)) != -1) {
                                 if (Thread.currentThread().isInterrupted()) {
