@@ -109,7 +109,7 @@ public class StartApp {
             }
         });
         System.out.println("Reader: " + reader.getSupportActionBar().getTitle() + ", page " + (reader.getCurrentPageNumber() + 1)
-                + ", thumbnails " + (catalogue(reader).getThumbnailsGalleryWrapper().isOpened() ? "open" : "closed"));
+                + ", thumbnails " + (catalogue(reader).getThumbnailsSlidingView().isOpened() ? "open" : "closed"));
         screenshot(reader, "target/reader.png");
         System.out.println("Reader menu: " + ReaderHost.visibleMenuTitles(reader));
         openTableOfContents(reader);

@@ -190,8 +190,7 @@ public class PDFCoreWrapper {
         checkCoreValidity(pageEntity.getFilePath());
         Bitmap result = null;
         if (core != null) {
-            int number = pageEntity.getPageNumber();
-            result = core.updatePage(number, sizeX, sizeY, patchX, patchY, patchWidth, patchHeight);
+            result = core.updatePage(pageEntity.getPageNumber(), sizeX, sizeY, patchX, patchY, patchWidth, patchHeight);
         }
         return result;
     }
@@ -275,10 +274,10 @@ public class PDFCoreWrapper {
         int leftPatchW = calculateLeftPatchW(size, patchMargin, patchSize);
 
         if (leftPatchW > 0) {
-            Bitmap lBm = drawSinglePage(leftPage, getLeftSizeX(size), size.y, patchMargin.x, patchMargin.y, leftPatchW, patchSize.y);
-            if (lBm != null) {
-                canvas.drawBitmap(lBm, 0, 0, paint);
-                lBm.recycle();
+            Bitmap leftBitmap = drawSinglePage(leftPage, getLeftSizeX(size), size.y, patchMargin.x, patchMargin.y, leftPatchW, patchSize.y);
+            if (leftBitmap != null) {
+                canvas.drawBitmap(leftBitmap, 0, 0, paint);
+                leftBitmap.recycle();
             }
         }
     }
@@ -297,10 +296,10 @@ public class PDFCoreWrapper {
         int patchX = (patchMargin.x - getLeftSizeX(size) < 0) ? 0 : patchMargin.x - getLeftSizeX(size);
 
         if (rightPatchW > 0) {
-            Bitmap rBm = drawSinglePage(rightPage, rightSize, size.y, patchX, patchMargin.y, rightPatchW, patchSize.y);
-            if (rBm != null) {
-                canvas.drawBitmap(rBm, rightPatchMargin, 0, paint);
-                rBm.recycle();
+            Bitmap rightBitmap = drawSinglePage(rightPage, rightSize, size.y, patchX, patchMargin.y, rightPatchW, patchSize.y);
+            if (rightBitmap != null) {
+                canvas.drawBitmap(rightBitmap, rightPatchMargin, 0, paint);
+                rightBitmap.recycle();
             }
         }
     }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PagesMapWrapper {
 
-    public static final int ACTUAL_PAGES_COUNT_USING = 0;
+    public static final int FIRST_PAGE_INDEX = 0;
 
     private final PagesMap pagesMap;
     private List<PageMapEntity> doublePagesMap;
@@ -128,12 +128,12 @@ public class PagesMapWrapper {
     }
 
     /**
-     * With the constant at 0, this check only excludes negative indexes. Conversion goes from an
-     * absolute index to an id, then to a double-mode index.
+     * Negative indexes are returned unchanged. Conversion goes from an absolute index to an id,
+     * then to a double-mode index.
      */
     public int absoluteIndexToRelative(int absolutePageIndex, boolean multiPage) {
         int relativePageIndex = absolutePageIndex;
-        if (multiPage && absolutePageIndex >= ACTUAL_PAGES_COUNT_USING) {
+        if (multiPage && absolutePageIndex >= FIRST_PAGE_INDEX) {
             PageMapEntity entity = pagesMap.getPageEntityByIndex(absolutePageIndex);
             if (entity != null) {
                 long pageId = entity.getPageId();

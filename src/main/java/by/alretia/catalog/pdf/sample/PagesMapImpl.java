@@ -33,8 +33,7 @@ public class PagesMapImpl implements PagesMap {
 
     @Override
     public PageMapEntity getPageEntityByIndex(int pageIndex) {
-        PageMapEntity entity = generatePageEntity(pageIndex);
-        return entity;
+        return generatePageEntity(pageIndex);
     }
 
     /**
@@ -83,17 +82,16 @@ public class PagesMapImpl implements PagesMap {
             relatedPageIndex = pageIndex - PAGE_INDEX;
         }
 
-        PageMapEntity entity = new PageMapEntity(0, filePath, relatedPageIndex);
-        return entity;
+        return new PageMapEntity(0, filePath, relatedPageIndex);
     }
 
     public OverlayDataSource getOverlayDataSource() {
         return new OverlayDataSource() {
             @Override
             public List<? extends Overlayable> getOverlaysByPageIndex(int pageIndex) {
-                List<Overlay> li = new ArrayList<Overlay>();
-                li.add(new Overlay(pageIndex));
-                return li;
+                List<Overlay> overlays = new ArrayList<Overlay>();
+                overlays.add(new Overlay(pageIndex));
+                return overlays;
             }
 
             class Overlay implements Overlayable {

@@ -297,11 +297,11 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
     {
         // Toggles the gallery, so each call flips it; after the map loads it is called once, which
         // opens a gallery that starts closed.
-        if (getPdfFragment() != null && getPdfFragment().getThumbnailsGalleryWrapper() != null)
-            if (getPdfFragment().getThumbnailsGalleryWrapper().isOpened())
-                getPdfFragment().getThumbnailsGalleryWrapper().close();
+        if (getPdfFragment() != null && getPdfFragment().getThumbnailsSlidingView() != null)
+            if (getPdfFragment().getThumbnailsSlidingView().isOpened())
+                getPdfFragment().getThumbnailsSlidingView().close();
             else
-                getPdfFragment().getThumbnailsGalleryWrapper().open();
+                getPdfFragment().getThumbnailsSlidingView().open();
     }
 
     @Override

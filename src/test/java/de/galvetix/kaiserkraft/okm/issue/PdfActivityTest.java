@@ -108,12 +108,12 @@ public class PdfActivityTest {
     @Test
     public void thumbnailsButtonTogglesTheGalleryAndAThumbnailOpensItsPage() throws Exception {
         open();
-        assertTrue(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
+        assertTrue(activity.getPdfFragment().getThumbnailsSlidingView().isOpened());
 
         ReaderHost.click(menuItem("Seiten"));
-        assertFalse(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
+        assertFalse(activity.getPdfFragment().getThumbnailsSlidingView().isOpened());
         ReaderHost.click(menuItem("Seiten"));
-        assertTrue(activity.getPdfFragment().getThumbnailsGalleryWrapper().isOpened());
+        assertTrue(activity.getPdfFragment().getThumbnailsSlidingView().isOpened());
 
         // a tap on a thumbnail selects it in the gallery, then clicks it
         gallery().setSelection(2);

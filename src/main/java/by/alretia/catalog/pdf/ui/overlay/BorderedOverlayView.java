@@ -42,10 +42,10 @@ public abstract class BorderedOverlayView extends OverlayView {
      * A null screen size gives 0 by 0.
      */
     private Point initOverlaySize(Point screenSize) {
-        float _width = getInitRight() - getInitLeft();
-        float _height = getInitBottom() - getInitTop();
-        overlayWidth = screenSize != null ? (int) (screenSize.x * _width) : 0;
-        overlayHeight = screenSize != null ? (int) (screenSize.y * _height) : 0;
+        float relativeWidth = getInitRight() - getInitLeft();
+        float relativeHeight = getInitBottom() - getInitTop();
+        overlayWidth = screenSize != null ? (int) (screenSize.x * relativeWidth) : 0;
+        overlayHeight = screenSize != null ? (int) (screenSize.y * relativeHeight) : 0;
         return new Point(overlayWidth, overlayHeight);
     }
 

@@ -55,8 +55,8 @@ public abstract class OverlayView extends View {
         return initRight;
     }
 
-    public void setMessage(String softkeyboard) {
-        this.message = softkeyboard;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public String getMessage() {

@@ -30,11 +30,11 @@ public class PolygonalOverlayView extends BorderedOverlayView {
 
     public PolygonalOverlayView(Context context, OverlayData configuration, Point screenSize) {
         super(context, configuration, screenSize);
-        List<PointF> pointFs = configuration.getOverlayable().getAngles();
-        if (pointFs == null || pointFs.isEmpty()) {
-            pointFs = getExternalAngles();
+        List<PointF> angles = configuration.getOverlayable().getAngles();
+        if (angles == null || angles.isEmpty()) {
+            angles = getExternalAngles();
         }
-        internalPoints = pointFs;
+        internalPoints = angles;
     }
 
     @Override

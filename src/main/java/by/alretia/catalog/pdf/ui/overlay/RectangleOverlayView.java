@@ -71,8 +71,7 @@ public class RectangleOverlayView extends BorderedOverlayView {
      */
     private Drawable getHighlightingDrawable() {
         if (highlightingDrawable == null) {
-            Drawable d = initHighlightingDrawable();
-            highlightingDrawable = d;
+            highlightingDrawable = initHighlightingDrawable();
         }
         return highlightingDrawable;
     }
@@ -82,8 +81,7 @@ public class RectangleOverlayView extends BorderedOverlayView {
         Drawable[] drawables = new Drawable[2];
         drawables[0] = getHighlightingBackground();
         drawables[1] = getBorderDrawable();
-        LayerDrawable d = new LayerDrawable(drawables);
-        return d;
+        return new LayerDrawable(drawables);
     }
 
     private Drawable getBorderDrawable() {

@@ -2,6 +2,7 @@ package by.alretia.catalog.pdf.ui.pdf;
 
 import android.view.View;
 
+import by.alretia.catalog.pdf.common.TapNavigationType;
 import by.alretia.catalog.pdf.map.PagesMap;
 import by.alretia.catalog.pdf.ui.overlay.OnOverlayClickListener;
 import by.alretia.catalog.pdf.ui.overlay.OverlaysConfiguration;
@@ -21,10 +22,10 @@ public class CatalogFragmentBuilder {
     PagesMap pagesMap;
 
     /**
-     * Passed unchanged to the reader view through setTapNavigationType; 0 is the value used when
-     * no type is set.
+     * Passed unchanged to the reader view through setTapNavigationType; NONE is the value used
+     * when no type is set.
      */
-    int tapNavigationType = 0;
+    int tapNavigationType = TapNavigationType.NONE;
 
     boolean savePageMode = false;
 

@@ -50,7 +50,7 @@ public class PDFCatalogFragment extends Fragment {
 
     private static final String EXTRA_SCALE_FACTOR_KEY = "EXTRA_SCALE_FACTOR_KEY";
 
-    private boolean mDoublePageMode;
+    private boolean doublePageMode;
 
     private MuPDFReaderView pdfView;
 
@@ -138,7 +138,7 @@ public class PDFCatalogFragment extends Fragment {
         // The ids and flags are saved so that onCreateView can restore them before build() runs
         // again; the builder's values are not kept across recreation.
         outState.putLong(EXTRA_CURRENT_PAGE_ID, currentPageId);
-        outState.putBoolean(EXTRA_PAGE_MODE_KEY, mDoublePageMode);
+        outState.putBoolean(EXTRA_PAGE_MODE_KEY, doublePageMode);
         outState.putBoolean(EXTRA_SAVE_PAGE_MODE_KEY, shouldSavePageMode);
         outState.putBoolean(EXTRA_ENABLED_DOUBLE_PAGE_MODE_KEY, isDoublePageModeEnabled);
         outState.putBoolean(EXTRA_SAVE_SCALE_KEY, shouldSaveScale);
@@ -155,7 +155,7 @@ public class PDFCatalogFragment extends Fragment {
         if (savedInstanceState != null) {
             shouldSavePageMode = savedInstanceState.getBoolean(EXTRA_SAVE_PAGE_MODE_KEY);
             isDoublePageModeEnabled = savedInstanceState.getBoolean(EXTRA_ENABLED_DOUBLE_PAGE_MODE_KEY);
-            mDoublePageMode = savedInstanceState.getBoolean(EXTRA_PAGE_MODE_KEY);
+            doublePageMode = savedInstanceState.getBoolean(EXTRA_PAGE_MODE_KEY);
             currentPageId = savedInstanceState.getLong(EXTRA_CURRENT_PAGE_ID);
             shouldSaveScale = savedInstanceState.getBoolean(EXTRA_SAVE_SCALE_KEY);
             savedScaleFactor = savedInstanceState.getFloat(EXTRA_SCALE_FACTOR_KEY);
@@ -255,7 +255,7 @@ public class PDFCatalogFragment extends Fragment {
 
         // Double mode keeps the view's default scale type; setDoublePageMode switches it to
         // FIT_CENTER later.
-        if (!mDoublePageMode) {
+        if (!doublePageMode) {
             pdfReaderView.updateScaleType(PageScaleType.FIT_WIDTH);
         }
 
@@ -290,7 +290,7 @@ public class PDFCatalogFragment extends Fragment {
     }
 
     private void goToPage(int pageIndex, boolean updateThumbnails) {
-        int relativeIndex = pagesMapWrapper.absoluteIndexToRelative(pageIndex, mDoublePageMode);
+        int relativeIndex = pagesMapWrapper.absoluteIndexToRelative(pageIndex, doublePageMode);
         int index = translateToViewIndex(relativeIndex);
 
         if (pdfView != null) {
@@ -373,7 +373,7 @@ public class PDFCatalogFragment extends Fragment {
     public void setDoublePageMode(boolean isDoublePages) {
         // Needs the view created by build(); the adapter is rebuilt with the new mode, and the
         // view then returns to the page that was current.
-        mDoublePageMode = isDoublePages;
+        doublePageMode = isDoublePages;
         pdfView.setAdapter(getPdfViewAdapter());
         pdfView.updateScaleType(isDoublePages ? PageScaleType.FIT_CENTER : PageScaleType.FIT_WIDTH);
         goToPage(pagesMapWrapper.getAbsolutePageIndexById(currentPageId));
@@ -383,13 +383,13 @@ public class PDFCatalogFragment extends Fragment {
      * Checks: is it double page mode.
      */
     public boolean isDoublePageMode() {
-        return mDoublePageMode;
+        return doublePageMode;
     }
 
     /**
      * Gets the sliding view that holds the thumbnails.
      */
-    public SlidingView getThumbnailsGalleryWrapper() {
+    public SlidingView getThumbnailsSlidingView() {
         return slidingView;
     }
 
@@ -406,9 +406,8 @@ public class PDFCatalogFragment extends Fragment {
     }
 
     private PointF initPageSize() {
-        PointF result = PDFCoreWrapper.getInstance(getActivity())
+        return PDFCoreWrapper.getInstance(getActivity())
                 .getPageSize(pagesMapWrapper.getPageEntityByIndex(0, false));
-        return result;
     }
 
     /**
@@ -425,7 +424,7 @@ public class PDFCatalogFragment extends Fragment {
     }
 
     private MuPDFPageAdapter getPdfViewAdapter(PointF pdfPageSize) {
-        MuPDFPageAdapter adapter = new MuPDFPageAdapter(getActivity(), null, pagesMapWrapper, pdfPageSize, mDoublePageMode);
+        MuPDFPageAdapter adapter = new MuPDFPageAdapter(getActivity(), null, pagesMapWrapper, pdfPageSize, doublePageMode);
         adapter.setOverlayClickListener(overlayClickListener);
         adapter.setOverlaysConfiguration(overlaysConfiguration);
         return adapter;
@@ -435,14 +434,14 @@ public class PDFCatalogFragment extends Fragment {
         // When double mode is disabled, a double mode restored from saved state is overridden
         // here.
         if (!isDoublePageModeEnabled) {
-            mDoublePageMode = false;
+            doublePageMode = false;
         } else if (!shouldSavePageMode) {
             autoDetectPageMode();
         }
     }
 
     private void autoDetectPageMode() {
-        mDoublePageMode = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        doublePageMode = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private boolean isThumbnailsAvailable() {
@@ -452,7 +451,7 @@ public class PDFCatalogFragment extends Fragment {
     private int translateToViewIndex(int pageNumber) {
         int index = pageNumber;
 
-        if (mDoublePageMode) {
+        if (doublePageMode) {
             index = PageModeUtil.toDoubleNumber(pageNumber);
         }
 
@@ -506,11 +505,9 @@ public class PDFCatalogFragment extends Fragment {
             // currentPageId can still become -1 when both sides are empty.
             currentPageId = leftPageId != -1 ? leftPageId : rightPageId;
             if (isThumbnailsAvailable() && thumbnailsGalleryWrapper != null) {
-                int leftThumbId;
-                int rightThumbId;
-                leftThumbId = leftPageId != -1 ? pagesMapWrapper.getThumbnailIndexById(leftPageId) : -1;
-                rightThumbId = rightPageId != -1 ? pagesMapWrapper.getThumbnailIndexById(rightPageId) : -1;
-                thumbnailsGalleryWrapper.setCurrentThumbItems(leftThumbId, rightThumbId);
+                int leftThumbIndex = leftPageId != -1 ? pagesMapWrapper.getThumbnailIndexById(leftPageId) : -1;
+                int rightThumbIndex = rightPageId != -1 ? pagesMapWrapper.getThumbnailIndexById(rightPageId) : -1;
+                thumbnailsGalleryWrapper.setCurrentThumbItems(leftThumbIndex, rightThumbIndex);
             }
 
             if (listener != null) {
@@ -524,11 +521,9 @@ public class PDFCatalogFragment extends Fragment {
             // receive onPageChanged, because the public listener has no opened callback.
             currentPageId = leftPageId != -1 ? leftPageId : rightPageId;
             if (isThumbnailsAvailable() && thumbnailsGalleryWrapper != null) {
-                int leftThumbId;
-                int rightThumbId;
-                leftThumbId = leftPageId != -1 ? pagesMapWrapper.getThumbnailIndexById(leftPageId) : -1;
-                rightThumbId = rightPageId != -1 ? pagesMapWrapper.getThumbnailIndexById(rightPageId) : -1;
-                thumbnailsGalleryWrapper.marksItemsAsSelected(leftThumbId, rightThumbId);
+                int leftThumbIndex = leftPageId != -1 ? pagesMapWrapper.getThumbnailIndexById(leftPageId) : -1;
+                int rightThumbIndex = rightPageId != -1 ? pagesMapWrapper.getThumbnailIndexById(rightPageId) : -1;
+                thumbnailsGalleryWrapper.marksItemsAsSelected(leftThumbIndex, rightThumbIndex);
             }
 
             if (listener != null) {

@@ -134,8 +134,8 @@ public class SlidingView extends FrameLayout {
             }
         }
         // Read after the loop and before init(), because getViewResource() picks the layout from
-        // position; -1 is POSITION_BOTTOM.
-        position = a.getInt(R.styleable.SlidingView_position, -1);
+        // position.
+        position = a.getInt(R.styleable.SlidingView_position, POSITION_BOTTOM);
 
         a.recycle();
     }
@@ -226,19 +226,19 @@ public class SlidingView extends FrameLayout {
         }
         // The fade view goes into the parent, not into this view, so it can cover the sibling
         // views; the parent must be a ViewGroup.
-        ViewGroup relativeLayout = (ViewGroup) getParent();
+        ViewGroup parent = (ViewGroup) getParent();
         // Inserted just below the last child, which keeps the last child (presumably this view)
         // drawn above the dim layer.
-        relativeLayout.addView(fadeView, relativeLayout.getChildCount() - 1);
+        parent.addView(fadeView, parent.getChildCount() - 1);
         isThumbnailsFadeViewVisible = true;
     }
 
     private void removeThumbnailsFadeView() {
         if (isThumbnailsFadeViewVisible) {
 
-            ViewGroup relativeLayout = (ViewGroup) getParent();
+            ViewGroup parent = (ViewGroup) getParent();
             // The tag lookup makes sure the view is still in the parent before removing it.
-            if (fadeView != null && relativeLayout.findViewWithTag(TAG_FADE_VIEW) != null) {
+            if (fadeView != null && parent.findViewWithTag(TAG_FADE_VIEW) != null) {
                 Animation animation = new AlphaAnimation(1.0f, 0.0f);
                 animation.setDuration(ANIMATION_DURATION);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -263,7 +263,7 @@ public class SlidingView extends FrameLayout {
                 fadeView.startAnimation(animation);
                 // Removed right after the fade-out starts; fadeView is cleared so the next
                 // showFadeView builds a new one.
-                relativeLayout.removeView(fadeView);
+                parent.removeView(fadeView);
                 fadeView = null;
 
                 isThumbnailsFadeViewVisible = false;
