@@ -7,6 +7,6 @@ import java.util.Date;
  */
 public interface ContentsRemoteFacade {
 
-    byte[] getContents(String contentType, final int lastCount, final Date startDate, final Date endDate);
+    byte[] getContents(String issueEdition, final int lastCount, final Date startDate, final Date endDate);
 
 }

@@ -32,15 +32,15 @@ public class ContentsRemoteFacadeImpl implements ContentsRemoteFacade {
     }
 
     @Override
-    public byte[] getContents(String issueEdition, final int max, final Date startDate, final Date endDate) {
+    public byte[] getContents(String issueEdition, final int lastCount, final Date startDate, final Date endDate) {
         final Map<String, Object> params = new HashMap<String, Object>();
         final SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_PATTERN);
         
         // A null edition throws NullPointerException here.
         params.put(EDITION, issueEdition.toString());
         // Zero or a negative count leaves lastCount out of the request.
-        if (max > 0) {
-            params.put(LAST_COUNT, max);
+        if (lastCount > 0) {
+            params.put(LAST_COUNT, lastCount);
         }
         if (startDate != null) {
             params.put(START_DATE, dateFormat.format(startDate));
@@ -53,9 +53,7 @@ public class ContentsRemoteFacadeImpl implements ContentsRemoteFacade {
 
         LogUtils.LOGI(TAG, "Sending request: " + requestUrl);
         // The size limit is Integer.MAX_VALUE, so the whole response is read into memory.
-        final byte[] bites = HttpUtils.downloadUrlToMemory(requestUrl, Integer.MAX_VALUE, "", "");
-
-        return bites;
+        return HttpUtils.downloadUrlToMemory(requestUrl, Integer.MAX_VALUE, "", "");
     }
 
     private String buildRequestUrl(final Map<String, Object> params) {

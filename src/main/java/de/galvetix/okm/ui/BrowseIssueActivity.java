@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.j256.ormlite.dao.ForeignCollection;
 
+import de.galvetix.okm.Constants;
 import de.galvetix.okm.OKMConfiguration;
 import de.galvetix.okm.R;
 import de.galvetix.okm.common.PageNumberUtil;
@@ -334,7 +335,7 @@ public abstract class BrowseIssueActivity extends IssueActivity implements TOCCl
 	 */
 	protected void showBookmarks(int containerId) {
 		Bundle args = new Bundle();
-		args.putInt("de.galvetix.okm.PAGE_NUMBER", getCurrentPageNumber());
+		args.putInt(Constants.Extra.PAGE_NUMBER, getCurrentPageNumber());
 		Fragment bookmarksFragment = getFragmentFactory()
 				.createBookmarksFragment();
 		bookmarksFragment.setArguments(args);
@@ -407,14 +408,13 @@ public abstract class BrowseIssueActivity extends IssueActivity implements TOCCl
 		if (UIUtils.isHoneycombTablet(this)) {
 			boolean twoPaneLayoutShowLeftPane = twoPaneLayout
 					.isLeftPaneVisible();
-			// Despite its name this checks for the bookmarks fragment, giving the same toggle
-			// rules as onTocClick for bookmarks.
-			boolean tocFragmentAdded = getSupportFragmentManager()
+			// The same toggle rules as onTocClick, for the bookmarks fragment.
+			boolean bookmarksFragmentAdded = getSupportFragmentManager()
 					.findFragmentByTag(TAG_FRAGMENT_BOOKMARKS) != null;
 
-			if (twoPaneLayoutShowLeftPane && tocFragmentAdded) {
+			if (twoPaneLayoutShowLeftPane && bookmarksFragmentAdded) {
 				twoPaneLayout.showRightPane();
-			} else if (twoPaneLayoutShowLeftPane && !tocFragmentAdded) {
+			} else if (twoPaneLayoutShowLeftPane && !bookmarksFragmentAdded) {
 				twoPaneLayout.showRightPane();
 				showBookmarks(R.id.left_pane);
 				twoPaneLayout.showLeftPaneExpanded();
@@ -444,8 +444,8 @@ public abstract class BrowseIssueActivity extends IssueActivity implements TOCCl
 					.toSinglePageNumber(pageNumber) : pageNumber;
 			editBookmarkFragment = getFragmentFactory().createEditBookmarkFragment();
 			Bundle args = new Bundle();
-			args.putBoolean("de.galvetix.okm.EDIT_MODE", editMode);
-			args.putInt("de.galvetix.okm.PAGE_NUMBER", pageNum);
+			args.putBoolean(Constants.Extra.EDIT_MODE, editMode);
+			args.putInt(Constants.Extra.PAGE_NUMBER, pageNum);
 			editBookmarkFragment.setArguments(args);
 			if (UIUtils.isHoneycombTablet(this)) {
 				getSupportFragmentManager()
@@ -497,9 +497,9 @@ public abstract class BrowseIssueActivity extends IssueActivity implements TOCCl
 	public abstract int getCurrentPageNumber();
 
 	/**
-	 * In landscape this returns the double-page number, not a single-page one.
+	 * In landscape this returns the double-page number; otherwise the number is kept.
 	 */
-	public int toSinglePageNumer(int pageNumber) {
+	public int toDoublePageNumber(int pageNumber) {
 		return UIUtils.isLandscape(this) ? PageNumberUtil
 				.toDoublePageNumber(pageNumber) : pageNumber;
 	}

@@ -12,6 +12,7 @@ import by.alretia.android.common.utils.UIUtils;
 
 import com.actionbarsherlock.view.MenuItem;
 
+import de.galvetix.okm.Constants;
 import de.galvetix.okm.db.OKMDatabaseHelper;
 import de.galvetix.okm.db.entities.Issue;
 import de.galvetix.okm.db.entities.IssueMeta;
@@ -55,7 +56,7 @@ public abstract class IssueActivity extends ORMLiteSherlockFragmentActivity<OKMD
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        externalId = getIntent().getStringExtra("de.galvetix.okm.EXTERNAL_ID");
+        externalId = getIntent().getStringExtra(Constants.Extra.EXTERNAL_ID);
         if(externalId == null) {
             LOGE(TAG, "You must set de.galvetix.okm.EXTERNAL_ID to start IssueActivity");
             // Without an id nothing can be loaded, so the activity ends and the action bar is left
@@ -63,7 +64,7 @@ public abstract class IssueActivity extends ORMLiteSherlockFragmentActivity<OKMD
             finish();
         } else {
             try{
-                issue = getHelper().getIssueDao().findByExtenalId(externalId);
+                issue = getHelper().getIssueDao().findByExternalId(externalId);
                 if(issue != null) {
                     if(issue.getIssueSettings() != null) {
                         // Settings are refreshed from the database so their fields, such as

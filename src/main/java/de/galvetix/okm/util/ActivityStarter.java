@@ -7,6 +7,9 @@ import android.text.Html;
 import android.view.WindowManager;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Window;
+
+import de.galvetix.okm.Constants;
 
 public class ActivityStarter {
 
@@ -49,12 +52,12 @@ public class ActivityStarter {
 
 	public static void startWebViewActivity(final String url, final Context context) {
 		Intent webViewActivityIntent = new Intent("de.galvetix.okm.WebViewActivity");
-		webViewActivityIntent.putExtra("de.galvetix.okm.URL", url);
+		webViewActivityIntent.putExtra(Constants.Extra.URL, url);
 		context.startActivity(webViewActivityIntent);
 	}
 	
 	public static void showAsPopup(SherlockFragmentActivity activity) {
-		activity.requestWindowFeature(8L);
+		activity.requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 

@@ -40,7 +40,7 @@ public class PersistenceFacade {
         Issue result;
 
         try {
-            result = databaseHelper.getIssueDao().findByExtenalId(id);
+            result = databaseHelper.getIssueDao().findByExternalId(id);
         } catch (SQLException e) {
             e.printStackTrace();
             result = null;

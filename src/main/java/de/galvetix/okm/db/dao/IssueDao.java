@@ -15,7 +15,7 @@ import java.sql.SQLException;
  */
 public interface IssueDao extends Dao<Issue, Integer>, Serializable {
 
-    Issue findByExtenalId(String externalId) throws SQLException;
+    Issue findByExternalId(String externalId) throws SQLException;
 
     /**
      * Removes both the unpacked files and the database rows of one issue.

@@ -33,7 +33,7 @@ public class IssueDaoImpl extends BaseDaoImpl<Issue, Integer> implements IssueDa
      * Returns the first matching row, or null when none exists; duplicates beyond the first are
      * ignored.
      */
-    public Issue findByExtenalId(String externalId) throws SQLException {
+    public Issue findByExternalId(String externalId) throws SQLException {
         QueryBuilder<Issue, Integer> qb = queryBuilder();
         qb.where().eq("externalId", externalId);
         PreparedQuery<Issue> pq = qb.prepare();

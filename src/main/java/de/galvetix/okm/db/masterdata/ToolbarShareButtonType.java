@@ -3,10 +3,7 @@ package de.galvetix.okm.db.masterdata;
 public enum ToolbarShareButtonType {
     FACEBOOK("facebook_share_type"),
     TELL_A_FRIEND("tellafriend_share_type");
-    /**
-     * Empty statement after the constant list; harmless.
-     */
-    ;
+
     private String key;
 
     ToolbarShareButtonType(String key) {

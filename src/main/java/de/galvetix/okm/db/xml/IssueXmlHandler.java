@@ -73,7 +73,7 @@ public class IssueXmlHandler extends //
         final XmlPullParser parser = factory.newPullParser();
         parser.setInput(xml, null);
 
-        long t = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         int eventType;
         // Every top-level dict, not only the first, starts a new Issue, so a document with two
@@ -95,10 +95,10 @@ public class IssueXmlHandler extends //
 
         if (issue != null) {
             try {
-                // Null params and a missing "issue_settings" entry both give null settings, which
+                // Null params and a missing ISSUE_SETTINGS entry both give null settings, which
                 // are then written onto the issue.
                 final IssueSettings issueSettings = (IssueSettings) (params == null ? null : params
-                        .getSerializable("issue_settings"));
+                        .getSerializable(IssueSettingsXmlHandler.ISSUE_SETTINGS));
                 issue.setIssueSettings(issueSettings);
                 issue.setExternalId(issueMeta.getExternalId());
 
@@ -122,7 +122,7 @@ public class IssueXmlHandler extends //
             }
         }
 
-        LogUtils.LOGD(TAG, "parse finished in : " + (System.currentTimeMillis() - t) + "ms");
+        LogUtils.LOGD(TAG, "parse finished in : " + (System.currentTimeMillis() - startTime) + "ms");
 
         // Always returns null; results are only visible through the database.
         return null;

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.view.MenuItem;
 
+import de.galvetix.okm.Constants;
 import de.galvetix.okm.R;
 import de.galvetix.okm.ui.ChoosePageListener;
 import de.galvetix.okm.ui.IssueActivity;
@@ -24,7 +25,7 @@ public abstract class BookmarksActivity extends IssueActivity implements ChooseP
         super.setContentView(layoutResId);
         Intent intent = getIntent();
         // Defaults to page 0 when the launching intent carries no page number.
-        pageNumber = intent.getIntExtra("de.galvetix.okm.PAGE_NUMBER", 0);
+        pageNumber = intent.getIntExtra(Constants.Extra.PAGE_NUMBER, 0);
         Fragment fragment = getSupportFragmentManager().findFragmentById(
                 R.id.fragmentContainer);
         // After a configuration change the fragment manager has already restored the fragment, so
@@ -32,7 +33,7 @@ public abstract class BookmarksActivity extends IssueActivity implements ChooseP
         if (fragment == null) {
             // If no fragment is currently added.
             Bundle args = new Bundle();
-            args.putInt("de.galvetix.okm.PAGE_NUMBER", pageNumber);
+            args.putInt(Constants.Extra.PAGE_NUMBER, pageNumber);
             fragment = getFragmentFactory().createBookmarksFragment();
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
@@ -45,7 +46,7 @@ public abstract class BookmarksActivity extends IssueActivity implements ChooseP
         // Hands the chosen page back to the caller as the activity result, under the same extra
         // key used for input.
         Intent data = new Intent();
-        data.putExtra("de.galvetix.okm.PAGE_NUMBER", pageNumber);
+        data.putExtra(Constants.Extra.PAGE_NUMBER, pageNumber);
         setResult(Activity.RESULT_OK, data);
         finish();
     }

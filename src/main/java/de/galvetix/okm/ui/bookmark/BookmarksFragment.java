@@ -38,6 +38,7 @@ import by.alretia.android.common.utils.UIUtils;
 
 import com.actionbarsherlock.view.Menu;
 
+import de.galvetix.okm.Constants;
 import de.galvetix.okm.OKMConfiguration;
 import de.galvetix.okm.R;
 import de.galvetix.okm.common.PageNumberUtil;
@@ -165,7 +166,7 @@ public abstract class BookmarksFragment extends IssueFragment implements
         bookmarkAdapter = new BookmarkAdapter(getActivity(), null);
 
         // Without arguments the page number is -1, which no stored page has.
-        pageNumber = getArguments() != null ? getArguments().getInt("de.galvetix.okm.PAGE_NUMBER") : -1;
+        pageNumber = getArguments() != null ? getArguments().getInt(Constants.Extra.PAGE_NUMBER) : -1;
 
         getBookmarksListView().setAdapter(getBookmarksAdapter());
         getBookmarksListView().setOnItemClickListener(this);
@@ -175,8 +176,8 @@ public abstract class BookmarksFragment extends IssueFragment implements
             @Override
             public void onClick(View v) {
                 final Bundle args = new Bundle();
-                args.putInt("de.galvetix.okm.PAGE_NUMBER", pageNumber);
-                args.putBoolean("de.galvetix.okm.EDIT_MODE", false);
+                args.putInt(Constants.Extra.PAGE_NUMBER, pageNumber);
+                args.putBoolean(Constants.Extra.EDIT_MODE, false);
                 final Fragment fragment = ((IssueActivity) getActivity()).getFragmentFactory()
                         .createEditBookmarkFragment();
                 fragment.setArguments(args);
@@ -324,8 +325,8 @@ public abstract class BookmarksFragment extends IssueFragment implements
         final int itemId = item.getItemId();
         if (itemId == R.id.menu_edit) {
             final Bundle args = new Bundle();
-            args.putInt("de.galvetix.okm.PAGE_NUMBER", pageNumber);
-            args.putBoolean("de.galvetix.okm.EDIT_MODE", true);
+            args.putInt(Constants.Extra.PAGE_NUMBER, pageNumber);
+            args.putBoolean(Constants.Extra.EDIT_MODE, true);
             final Fragment f = ((IssueActivity) getActivity()).getFragmentFactory()
                     .createEditBookmarkFragment();
             f.setArguments(args);
@@ -370,8 +371,8 @@ public abstract class BookmarksFragment extends IssueFragment implements
         // lookup.
         pageNumber = toSinglePage(pageNumber);
         try {
-            boolean bookmark = !getHelper().getPageDao().isBookmark(getIssue(), pageNumber);
-            getBookmarksAddButton().setEnabled(bookmark);
+            boolean canAddPage = !getHelper().getPageDao().isBookmark(getIssue(), pageNumber);
+            getBookmarksAddButton().setEnabled(canAddPage);
         } catch (SQLException e) {
             LogUtils.LOGE(TAG, e.getMessage(), e);
         }
@@ -390,7 +391,7 @@ public abstract class BookmarksFragment extends IssueFragment implements
             final BrowseIssueActivity activity = (BrowseIssueActivity) getActivity();
             refreshAddButton(activity.getCurrentPageNumber());
         } else {
-            refreshAddButton(getArguments().getInt("de.galvetix.okm.PAGE_NUMBER"));
+            refreshAddButton(getArguments().getInt(Constants.Extra.PAGE_NUMBER));
         }
 
     }

@@ -15,6 +15,7 @@ import by.alretia.android.common.imagefetcher.ImageFetcher;
 import by.alretia.android.common.imagefetcher.ImageFetcherProvider;
 import by.alretia.android.common.utils.LogUtils;
 
+import de.galvetix.okm.Constants;
 import de.galvetix.okm.R;
 import de.galvetix.okm.db.dao.PageDao;
 import de.galvetix.okm.db.entities.Page;
@@ -61,14 +62,14 @@ public abstract class EditBookmarkFragment extends IssueFragment implements
 
         // The add button passes false and the edit context menu passes true; the flag only changes
         // the title and whether Delete is visible.
-        editMode = getArguments().getBoolean("de.galvetix.okm.EDIT_MODE", false);
-        final int pageNumber = getArguments().getInt("de.galvetix.okm.PAGE_NUMBER");
+        editMode = getArguments().getBoolean(Constants.Extra.EDIT_MODE, false);
+        final int pageNumber = getArguments().getInt(Constants.Extra.PAGE_NUMBER);
         try {
             pageDao = getHelper().getPageDao();
             // If the lookup fails, the fragment is closed before page is read below.
             page = pageDao.findByNumber(getIssue(), pageNumber);
-        } catch (SQLException e1) {
-            LogUtils.LOGE(TAG, e1.getMessage(), e1);
+        } catch (SQLException e) {
+            LogUtils.LOGE(TAG, e.getMessage(), e);
             getActivity().getSupportFragmentManager().popBackStack();
             return;
         }

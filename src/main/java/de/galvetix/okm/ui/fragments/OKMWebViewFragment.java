@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import de.galvetix.okm.Constants;
+
 /**
- * Shows the page named by the "de.galvetix.okm.URL" argument and tells a hosting PageLoadListener
+ * Shows the page named by the Constants.Extra.URL argument and tells a hosting PageLoadListener
  * when loading starts and ends.
  */
 public class OKMWebViewFragment extends Fragment {
@@ -40,7 +42,7 @@ public class OKMWebViewFragment extends Fragment {
                 }
             }
         });
-        webView.loadUrl(getArguments().getString("de.galvetix.okm.URL"));
+        webView.loadUrl(getArguments().getString(Constants.Extra.URL));
         return webView;
     }
 }

@@ -107,9 +107,8 @@ public class IssueMetaListLoader extends EntityListLoader<IssueMeta> {
                 return null;
             }
 
-            List<IssueMeta> data = helper.getIssueMetaDao().findByArguments(issueEdition,
+            return helper.getIssueMetaDao().findByArguments(issueEdition,
                     this.maxIssues, startDate, endDate, issueStates);
-            return data;
 
         } catch (Exception e) {
             LogUtils.LOGE(TAG, e.getMessage(), e);

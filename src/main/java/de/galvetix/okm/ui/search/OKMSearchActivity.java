@@ -3,6 +3,7 @@ package de.galvetix.okm.ui.search;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import de.galvetix.okm.Constants;
 import de.galvetix.okm.R;
 import de.galvetix.okm.ui.ChoosePageListener;
 import de.galvetix.okm.ui.IssueActivity;
@@ -30,7 +31,7 @@ public abstract class OKMSearchActivity extends IssueActivity implements ChooseP
         // The page number goes back under the PAGE_NUMBER extra with RESULT_OK, then the activity
         // closes.
         Intent data = new Intent();
-        data.putExtra("de.galvetix.okm.PAGE_NUMBER", pageNumber);
+        data.putExtra(Constants.Extra.PAGE_NUMBER, pageNumber);
         setResult(RESULT_OK, data);
         finish();
     }

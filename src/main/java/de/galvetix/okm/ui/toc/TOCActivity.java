@@ -3,6 +3,7 @@ package de.galvetix.okm.ui.toc;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import de.galvetix.okm.Constants;
 import de.galvetix.okm.R;
 import de.galvetix.okm.ui.ChoosePageListener;
 import de.galvetix.okm.ui.IssueActivity;
@@ -27,7 +28,7 @@ public abstract class TOCActivity extends IssueActivity implements ChoosePageLis
     public void onPageChoose(int pageNumber) {
         // Same result contract as search: PAGE_NUMBER extra, RESULT_OK, then finish.
         Intent data = new Intent();
-        data.putExtra("de.galvetix.okm.PAGE_NUMBER", pageNumber);
+        data.putExtra(Constants.Extra.PAGE_NUMBER, pageNumber);
         setResult(RESULT_OK, data);
         finish();
     }

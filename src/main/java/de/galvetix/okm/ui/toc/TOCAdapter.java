@@ -33,11 +33,11 @@ public abstract class TOCAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        TableOfContentsEntry enr = tocList.get(groupPosition);
+        TableOfContentsEntry entry = tocList.get(groupPosition);
         // The subsection collection is copied into a list on each call to allow index access, so
         // child order follows its iteration order.
-        List<TableOfContentsEntry> elems = new ArrayList<TableOfContentsEntry>(enr.getSubsection());
-        return elems.get(childPosition);
+        List<TableOfContentsEntry> subsections = new ArrayList<TableOfContentsEntry>(entry.getSubsection());
+        return subsections.get(childPosition);
     }
 
     @Override

@@ -67,19 +67,19 @@ public abstract class TOCFragment extends IssueFragment implements
             if (bgBitmap != null) {
                 isDark = isColorDark(bgBitmap);
             }
-            final int colorRes;
+            final int textColor;
 
             // White text on dark backgrounds, black on light ones.
             if (isDark) {
-                colorRes = res.getColor(android.R.color.white);
+                textColor = res.getColor(android.R.color.white);
             } else {
-                colorRes = res.getColor(android.R.color.black);
+                textColor = res.getColor(android.R.color.black);
             }
 
             final int tocPageNumber = tocEntry.getPageNumber();
 
             groupItemViewHolder.title.setText(tocEntry.getTitle());
-            groupItemViewHolder.title.setTextColor(colorRes);
+            groupItemViewHolder.title.setTextColor(textColor);
             // The raw page number is kept in the tag for the click handler, not the displayed one.
             groupItemViewHolder.title.setTag(tocPageNumber);
             IssueSettings settings = getIssue().getIssueSettings();
@@ -95,7 +95,7 @@ public abstract class TOCFragment extends IssueFragment implements
             groupItemViewHolder.pageNumber.setChecked(isExpanded);
             groupItemViewHolder.pageNumber.setText(getString(R.string.label_item_toc_page_number,
                     String.valueOf(tocPageNumber - offset)));
-            groupItemViewHolder.pageNumber.setTextColor(colorRes);
+            groupItemViewHolder.pageNumber.setTextColor(textColor);
 
             // Groups with children expand on tap; only leaf groups jump to their page.
             if (getChildrenCount(groupPosition) > 0) {
@@ -150,16 +150,16 @@ public abstract class TOCFragment extends IssueFragment implements
             if (bgBitmap != null) {
                 isDark = isColorDark(bgBitmap);
             }
-            final int colorRes;
+            final int textColor;
 
             if (isDark) {
-                colorRes = res.getColor(android.R.color.white);
+                textColor = res.getColor(android.R.color.white);
             } else {
-                colorRes = res.getColor(android.R.color.black);
+                textColor = res.getColor(android.R.color.black);
             }
 
             childItemViewHolder.itemTocChildTitle.setText(tocEntry.getTitle());
-            childItemViewHolder.itemTocChildTitle.setTextColor(colorRes);
+            childItemViewHolder.itemTocChildTitle.setTextColor(textColor);
             final int offset;
             IssueSettings settings = getIssue().getIssueSettings();
             if (settings != null) {
@@ -169,7 +169,7 @@ public abstract class TOCFragment extends IssueFragment implements
             }
             childItemViewHolder.itemTocChildPageNumber.setText(getString(R.string.label_item_toc_page_number,
                     String.valueOf(tocEntry.getPageNumber() - offset)));
-            childItemViewHolder.itemTocChildPageNumber.setTextColor(colorRes);
+            childItemViewHolder.itemTocChildPageNumber.setTextColor(textColor);
 
             return convertView;
         }
@@ -224,12 +224,12 @@ public abstract class TOCFragment extends IssueFragment implements
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // Rounds half the height up: 5 gives 2 + 1 = 3.
-        final int size = height / 2 + height % 2;
+        final int middleRow = height / 2 + height % 2;
         // Averaged per channel, so one channel's remainder does not spill into the next.
-        final int[] bit = {bitmap.getPixel(0, size), bitmap.getPixel(width / 2, size), bitmap.getPixel(width - 1, size)};
-        final int color = Color.rgb((Color.red(bit[0]) + Color.red(bit[1]) + Color.red(bit[2])) / 3,
-                (Color.green(bit[0]) + Color.green(bit[1]) + Color.green(bit[2])) / 3,
-                (Color.blue(bit[0]) + Color.blue(bit[1]) + Color.blue(bit[2])) / 3);
+        final int[] pixels = {bitmap.getPixel(0, middleRow), bitmap.getPixel(width / 2, middleRow), bitmap.getPixel(width - 1, middleRow)};
+        final int color = Color.rgb((Color.red(pixels[0]) + Color.red(pixels[1]) + Color.red(pixels[2])) / 3,
+                (Color.green(pixels[0]) + Color.green(pixels[1]) + Color.green(pixels[2])) / 3,
+                (Color.blue(pixels[0]) + Color.blue(pixels[1]) + Color.blue(pixels[2])) / 3);
         return UIUtils.isColorDark(color);
     }
 

@@ -154,7 +154,7 @@ public class PdfActivityTest {
     @Test
     public void anOverlayWithoutTargetOrWithABadPageIsIgnored() throws Exception {
         KaiserKraftDatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), KaiserKraftDatabaseHelper.class);
-        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Issue issue = helper.getIssueDao().findByExternalId("kk-2026-1");
         Overlay mail = helper.getOverlayDao().findByPageNumber(issue, 0).get(0);
         mail.setTarget(null);
         helper.getOverlayDao().update(mail);

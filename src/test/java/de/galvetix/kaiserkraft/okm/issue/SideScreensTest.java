@@ -79,7 +79,7 @@ public class SideScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tableOfContentsListsEntriesAndTakesTheReaderToTheChosenPage() throws Exception {
         // a dark background of three slightly different colours takes white text
-        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Issue issue = helper.getIssueDao().findByExternalId("kk-2026-1");
         int[] dark = {0xFF021E1E, 0xFF021E1E, 0xFF011E1E, 0xFF021E1E, 0xFF021E1E, 0xFF011E1E};
         FileOutputStream out = new FileOutputStream(new File(ExchangeOKMConfigurationImpl_.getInstance_(
                 RuntimeEnvironment.getApplication()).getIssueResPath(issue), "dark.png"));
@@ -143,7 +143,7 @@ public class SideScreensTest {
         ((EditText) bookmarks.findViewById(R.id.text)).setText("Transportwagen merken");
         bookmarks.findViewById(R.id.save_button).performClick();
         ShadowLooper.idleMainLooper();
-        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Issue issue = helper.getIssueDao().findByExternalId("kk-2026-1");
         assertTrue(helper.getPageDao().isBookmark(issue, 2));
         waitForRows(bookmarks, 1);
         View row = rows(bookmarks).getAdapter().getView(0, null, rows(bookmarks));
@@ -156,7 +156,7 @@ public class SideScreensTest {
 
     @Test
     public void deletingABookmarkAsksFirstAndClearsItsTextAndDate() throws Exception {
-        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Issue issue = helper.getIssueDao().findByExternalId("kk-2026-1");
         Page page = bookmark(1, "Werkbank");
         openReader();
         KKBookmarksActivity_ bookmarks = startFromReader("Lesezeichen", KKBookmarksActivity_.class);
@@ -172,7 +172,7 @@ public class SideScreensTest {
 
     @Test
     public void bookmarkSearchMatchesTheTextOrTheShownPageNumberWithThePageOffset() throws Exception {
-        IssueSettings settings = helper.getIssueDao().findByExtenalId("kk-2026-1").getIssueSettings();
+        IssueSettings settings = helper.getIssueDao().findByExternalId("kk-2026-1").getIssueSettings();
         helper.getIssueSettingsDao().refresh(settings);
         settings.setPageOffset(2);
         helper.getIssueSettingsDao().update(settings);
@@ -282,7 +282,7 @@ public class SideScreensTest {
     }
 
     private Page bookmark(int number, String text) throws Exception {
-        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Issue issue = helper.getIssueDao().findByExternalId("kk-2026-1");
         Page page = helper.getPageDao().findByNumber(issue, number);
         page.setBookmark(true);
         page.setText(text);

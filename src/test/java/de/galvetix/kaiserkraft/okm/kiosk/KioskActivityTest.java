@@ -108,7 +108,7 @@ public class KioskActivityTest {
 
         waitForButton("kk-2026-1", R.string.button_show_catalog);
         assertEquals(IssueState.FULL_VERSION, helper.getIssueMetaDao().findByExternalId("kk-2026-1").getState());
-        Issue issue = helper.getIssueDao().findByExtenalId("kk-2026-1");
+        Issue issue = helper.getIssueDao().findByExternalId("kk-2026-1");
         assertEquals("catalog.pdf", issue.getPdfName());
         assertEquals(4, issue.getPages().size());
         assertEquals(3, helper.getTableOfContentsEntryDao().findRoots(issue).size());
@@ -190,7 +190,7 @@ public class KioskActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(new File(unzipPath).exists());
-        assertNull(helper.getIssueDao().findByExtenalId("kk-2025-2"));
+        assertNull(helper.getIssueDao().findByExternalId("kk-2025-2"));
         assertEquals(IssueState.NONE, helper.getIssueMetaDao().findByExternalId("kk-2025-2").getState());
     }
 
