@@ -34,7 +34,7 @@ public class PdfPagesMapLoader extends OneTimeLoader<PdfPagesMapData> {
     @Override
     public PdfPagesMapData loadInBackground() {
         InfoMenuItem infoMenuItem = infoEnum != null ? persistenceFacade.getInfoById(infoEnum.getId()) : null;
-        final PdfPagesMapData issuePagesMapData = new PdfPagesMapData();
+        final PdfPagesMapData pdfPagesMapData = new PdfPagesMapData();
         String localPdfPath = null;
         if (infoMenuItem != null) {
             localPdfPath = configuration.getInfoPdfPath(infoMenuItem);
@@ -44,16 +44,16 @@ public class PdfPagesMapLoader extends OneTimeLoader<PdfPagesMapData> {
 
         // A null path or a file that does not exist yields isPdfExists false and no page map.
         if (localPdfPath != null && isPdfExists(localPdfPath)) {
-            issuePagesMapData.pagesMap = createIssuePagesMap(localPdfPath);
-            issuePagesMapData.isPdfExists = true;
+            pdfPagesMapData.pagesMap = createPdfPagesMap(localPdfPath);
+            pdfPagesMapData.isPdfExists = true;
         } else {
-            issuePagesMapData.isPdfExists = false;
+            pdfPagesMapData.isPdfExists = false;
         }
 
-        return issuePagesMapData;
+        return pdfPagesMapData;
     }
 
-    private PagesMap createIssuePagesMap(String pdfPath) {
+    private PagesMap createPdfPagesMap(String pdfPath) {
         return new PdfPagesMap(pdfPath);
     }
 

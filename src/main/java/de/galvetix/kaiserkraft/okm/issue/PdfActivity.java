@@ -38,6 +38,7 @@ import de.galvetix.kaiserkraft.okm.actionbar.InfoActivity_;
 import de.galvetix.kaiserkraft.okm.data.loader.RenderedPageLoader;
 import de.galvetix.kaiserkraft.okm.issue.map.IssuePagesMapData;
 import de.galvetix.kaiserkraft.okm.issue.map.IssuePagesMapLoader;
+import de.galvetix.okm.Constants;
 import de.galvetix.okm.OKMConfiguration;
 import de.galvetix.okm.db.entities.Overlay;
 import de.galvetix.okm.db.entities.ToolbarButton;
@@ -71,7 +72,7 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
 
     protected IssuePagesMapData issuePagesMapData;
 
-    @Extra("de.galvetix.okm.EXTERNAL_ID")
+    @Extra(Constants.Extra.EXTERNAL_ID)
     String issueId;
     @NonConfigurationInstance
     protected int currentPage = 0;
@@ -308,8 +309,8 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
     protected void startTocActivity()
     {
         Intent intent = new Intent(this, KKTocActivity_.class);
-        intent.putExtra("de.galvetix.okm.PAGE_NUMBER", currentPage);
-        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", issueId);
+        intent.putExtra(Constants.Extra.PAGE_NUMBER, currentPage);
+        intent.putExtra(Constants.Extra.EXTERNAL_ID, issueId);
         startActivityForResult(intent, REQUEST_CODE_TOC);
     }
 
@@ -324,7 +325,7 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
         if (data != null)
         {
             // Defaults to page 0 when the result carries no page number.
-            final int pageNumber = data.getIntExtra("de.galvetix.okm.PAGE_NUMBER", 0);
+            final int pageNumber = data.getIntExtra(Constants.Extra.PAGE_NUMBER, 0);
             onPageChoose(pageNumber);
         }
     }
@@ -333,8 +334,8 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
     protected void startSearchActivity()
     {
         Intent intent = new Intent(this, KKSearchActivity_.class);
-        intent.putExtra("de.galvetix.okm.PAGE_NUMBER", currentPage);
-        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", issueId);
+        intent.putExtra(Constants.Extra.PAGE_NUMBER, currentPage);
+        intent.putExtra(Constants.Extra.EXTERNAL_ID, issueId);
         startActivityForResult(intent, REQUEST_CODE_SEARCH);
     }
 
@@ -348,8 +349,8 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
     protected void startBookmarksActivity()
     {
         Intent intent = new Intent(this, KKBookmarksActivity_.class);
-        intent.putExtra("de.galvetix.okm.PAGE_NUMBER", currentPage);
-        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", issueId);
+        intent.putExtra(Constants.Extra.PAGE_NUMBER, currentPage);
+        intent.putExtra(Constants.Extra.EXTERNAL_ID, issueId);
         startActivityForResult(intent, REQUEST_CODE_BOOKMARKS);
     }
 
@@ -696,29 +697,29 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
         @Override
         public boolean onOverlayClick(Overlayable overlayable)
         {
-            final Overlay selectedoverlay = (Overlay) overlayable;
-            final String target = selectedoverlay.getTarget();
+            final Overlay selectedOverlay = (Overlay) overlayable;
+            final String target = selectedOverlay.getTarget();
             // Targets not listed here, a missing one included, are ignored.
             if ("mailto".equals(target))
             {
-                ActivityStarter.startSendEmailActivity(selectedoverlay.getUrl(), PdfActivity.this);
+                ActivityStarter.startSendEmailActivity(selectedOverlay.getUrl(), PdfActivity.this);
             }
 
             else if ("_javascript".equals(target))
             {
                 // JavaScript overlays store a relative link, which is put after the issue's
                 // deep-link prefix.
-                ActivityStarter.startWebViewActivity(getIssue().getIssueSettings().getDeepLinkPrefix() + selectedoverlay.getUrl(),
+                ActivityStarter.startWebViewActivity(getIssue().getIssueSettings().getDeepLinkPrefix() + selectedOverlay.getUrl(),
                                                      PdfActivity.this);
             }
             else if ("_webpage".equals(target))
             {
-                String url = selectedoverlay.getUrl().replace("MMAPP", "Android-App");
+                String url = selectedOverlay.getUrl().replace("MMAPP", "Android-App");
                 ActivityStarter.startWebViewActivity(url, PdfActivity.this);
             }
             else if ("_searchterm".equals(target))
             {
-                String url = selectedoverlay.getUrl().replace("MMAPP", "Android-App");
+                String url = selectedOverlay.getUrl().replace("MMAPP", "Android-App");
                 ActivityStarter.startWebViewActivity(url, PdfActivity.this);
             }
             else if ("_onlinekatpage".equals(target))
@@ -726,7 +727,7 @@ public class PdfActivity extends BrowseIssueActivity implements ChoosePageListen
                 // An overlay URL that is not a plain integer is invalid data and is not handled.
                 try
                 {
-                    goToPage(Integer.parseInt(selectedoverlay.getUrl()));
+                    goToPage(Integer.parseInt(selectedOverlay.getUrl()));
                 }
                 catch (NumberFormatException e)
                 {

@@ -13,6 +13,7 @@ import by.alretia.android.common.utils.NetworkUtils;
 import by.alretia.android.common.worker.TaskResult;
 import by.alretia.android.common.worker.events.TaskCompletedEvent;
 
+import de.galvetix.okm.Constants;
 import de.greenrobot.event.EventBus;
 import de.galvetix.kaiserkraft.okm.R;
 import de.galvetix.kaiserkraft.okm.issue.PdfActivity_;
@@ -92,7 +93,7 @@ public class KioskMainFragment extends KioskIssuesFragment {
     public void onOpenIssue(IssueMetaView sender) {
         Intent intent = new Intent(getActivity(), PdfActivity_.class);
         // The issue is handed to the PDF screen by its external id.
-        intent.putExtra("de.galvetix.okm.EXTERNAL_ID", sender.getIssueMeta().getExternalId());
+        intent.putExtra(Constants.Extra.EXTERNAL_ID, sender.getIssueMeta().getExternalId());
         startActivity(intent);
     }
 

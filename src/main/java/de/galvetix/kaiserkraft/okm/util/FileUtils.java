@@ -25,7 +25,7 @@ public final class FileUtils {
      * @param location - where folder will be created
      * @param directoryName - folder name
      */
-    public static void dirChecker(String location, String directoryName) {
+    public static void createDirectoryIfMissing(String location, String directoryName) {
         // An empty directoryName makes this resolve to location itself, which is how copyDir
         // creates a destination or parent folder.
         File f = new File(location, directoryName);
@@ -110,26 +110,26 @@ public final class FileUtils {
 
                 // Creates the destination root first, so an empty source directory still produces
                 // an empty destination directory.
-                dirChecker(destinationPath, "");
+                createDirectoryIfMissing(destinationPath, "");
 
                 File[] children = sourceFile.listFiles();
                 if (children != null) {
-                    for (File c : children) {
+                    for (File child : children) {
 
-                        if (c.isDirectory()) {
-                            dirChecker(destinationPath, c.getName());
+                        if (child.isDirectory()) {
+                            createDirectoryIfMissing(destinationPath, child.getName());
                         }
 
                         // Recurses for both files and directories; the recursive call decides how
                         // to handle each one.
-                        copyDir(c.getPath(), destinationPath + File.separator + c.getName());
+                        copyDir(child.getPath(), destinationPath + File.separator + child.getName());
                     }
                 }
             } else {
                 // Makes sure the parent folder of the target file exists before the output stream
                 // opens it. An existing target file is overwritten.
                 String dirPath = new File(destinationPath).getParent();
-                dirChecker(dirPath, "");
+                createDirectoryIfMissing(dirPath, "");
 
                 BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(sourcePath));
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(destinationPath));

@@ -24,10 +24,10 @@ public class MergeUpdatesTask extends BaseProgressRunnable {
 
     public MergeUpdatesTask(Context context) {
         this.context = context;
-        initOutputAgrs();
+        initOutputArgs();
     }
 
-    private void initOutputAgrs() {
+    private void initOutputArgs() {
         // Reusing the input bundle as output keeps earlier keys visible to later tasks.
         if (inputArgs != null) {
             outputArgs = inputArgs;

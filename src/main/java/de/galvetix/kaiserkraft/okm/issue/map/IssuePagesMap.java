@@ -84,7 +84,7 @@ public class IssuePagesMap implements PagesMap {
     }
 
     @Override
-    public int getPageIndexByName(String s) {
+    public int getPageIndexByName(String pageName) {
         return 0;
     }
 
