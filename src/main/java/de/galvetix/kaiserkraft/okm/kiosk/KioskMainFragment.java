@@ -13,10 +13,10 @@ import by.alretia.android.common.utils.NetworkUtils;
 import by.alretia.android.common.worker.TaskResult;
 import by.alretia.android.common.worker.events.TaskCompletedEvent;
 
-import de.galvetix.okm.Constants;
 import de.greenrobot.event.EventBus;
 import de.galvetix.kaiserkraft.okm.R;
 import de.galvetix.kaiserkraft.okm.issue.PdfActivity_;
+import de.galvetix.okm.Constants;
 import de.galvetix.okm.db.dao.IssueMetaDao;
 import de.galvetix.okm.db.entities.IssueMeta;
 import de.galvetix.okm.ui.IssueMetaView;
